@@ -1,0 +1,31 @@
+package research.ch.cern.unicos.updates.registry;
+
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlRootElement;
+import jakarta.xml.bind.annotation.XmlType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List holder for UabResource entries, written as repeated uabResource elements.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+    "uabResource"
+})
+@XmlRootElement(name = "uabResources")
+public class UabResources {
+
+    protected List<UabResource> uabResource;
+
+    // Returns the live, lazily created list.
+    public List<UabResource> getUabResource() {
+        if (uabResource == null) {
+            uabResource = new ArrayList<UabResource>();
+        }
+        return this.uabResource;
+    }
+
+}

@@ -1,0 +1,72 @@
+package research.ch.cern.unicos.bootstrap.registry;
+
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlRootElement;
+import jakarta.xml.bind.annotation.XmlType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * <p>
+ * Java class for anonymous complex type.
+ * 
+ * <p>
+ * The following schema fragment specifies the expected content contained within this class.
+ * 
+ * <pre>
+ * &lt;complexType>
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *       &lt;sequence>
+ *         &lt;element ref="{http://www.registry.bootstrap.unicos.cern.ch.research}uabResource" maxOccurs="unbounded" minOccurs="0"/>
+ *       &lt;/sequence>
+ *     &lt;/restriction>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+		"uabResource"
+})
+@XmlRootElement(name = "subPackageResources")
+public class SubPackageResources {
+
+	// Null until first read or unmarshalled; minOccurs is zero, so an empty result is valid.
+	protected List<UabResource> uabResource;
+
+	/**
+	 * Gets the value of the uabResource property.
+	 * 
+	 * <p>
+	 * This accessor method returns a reference to the live list, not a snapshot. Therefore any modification you make to the returned list will be present inside the JAXB object. This is why there is not a
+	 * <CODE>set</CODE> method for the uabResource property.
+	 * 
+	 * <p>
+	 * For example, to add a new item, do as follows:
+	 * 
+	 * <pre>
+	 * getUabResource().add(newItem);
+	 * </pre>
+	 * 
+	 * 
+	 * <p>
+	 * Objects of the following type(s) are allowed in the list {@link UabResource }
+	 * 
+	 * 
+	 */
+	public List<UabResource> getUabResource() {
+		// Lazy creation so callers always get a list, even when no uabResource elements were
+		// present.
+		if (uabResource == null) {
+			uabResource = new ArrayList<UabResource>();
+		}
+		// The returned list is the live field, not a copy.
+		return this.uabResource;
+	}
+
+}
