@@ -312,8 +312,7 @@ public final class UABLogger extends Logger {
    */
   @Override
   public void severe(String msg) {
-    // Convenience methods count their own fixed level.
-    incrementCounter(Level.SEVERE);
+    // Convenience methods go through log(Level, String), which counts the message.
     super.severe(msg);
   }
 
@@ -324,7 +323,6 @@ public final class UABLogger extends Logger {
    */
   @Override
   public void warning(String msg) {
-    incrementCounter(Level.WARNING);
     super.warning(msg);
   }
 
@@ -335,7 +333,6 @@ public final class UABLogger extends Logger {
    */
   @Override
   public void info(String msg) {
-    incrementCounter(Level.INFO);
     super.info(msg);
   }
 
@@ -346,7 +343,6 @@ public final class UABLogger extends Logger {
    */
   @Override
   public void config(String msg) {
-    incrementCounter(Level.CONFIG);
     super.config(msg);
   }
 
@@ -357,7 +353,6 @@ public final class UABLogger extends Logger {
    */
   @Override
   public void fine(String msg) {
-    incrementCounter(Level.FINE);
     super.fine(msg);
   }
 
@@ -368,7 +363,6 @@ public final class UABLogger extends Logger {
    */
   @Override
   public void finer(String msg) {
-    incrementCounter(Level.FINER);
     super.finer(msg);
   }
 
@@ -379,7 +373,6 @@ public final class UABLogger extends Logger {
    */
   @Override
   public void finest(String msg) {
-    incrementCounter(Level.FINEST);
     super.finest(msg);
   }
 
