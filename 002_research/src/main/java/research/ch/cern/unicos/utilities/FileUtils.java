@@ -2,10 +2,7 @@ package research.ch.cern.unicos.utilities;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.net.URI;
-import java.nio.channels.FileChannel;
-import java.nio.channels.FileLock;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -124,24 +121,7 @@ public class FileUtils {
    * @throws IOException
    */
   public static boolean isFileLocked(String filePath) throws IOException {
-
-    final File file = new File(filePath);
-    
-    if (file.isDirectory() || !file.exists()) {
-      return false;
-    }
-    
-    // Opening in "rw" mode fails on read-only files and on files that another program holds
-    // exclusively; in both cases the catch reports the file as locked.
-    try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
-        FileChannel channel = randomAccessFile.getChannel();
-        FileLock lock = channel.tryLock();) {
-      // tryLock gives null when another program holds the lock
-      return lock == null;
-    } catch(Exception e) {
-      LOGGER.log(Level.FINE, "Exception checking if the file is locked. ", e);
-      return true;
-    }
+    return AInstancesFacade.isFileLocked(filePath);
   }
 
   /**

@@ -7,7 +7,7 @@ import jakarta.xml.bind.annotation.XmlRootElement;
 import jakarta.xml.bind.annotation.XmlSchemaType;
 import jakarta.xml.bind.annotation.XmlType;
 
-import research.ch.cern.unicos.bootstrap.registry.UabResources;
+import research.ch.cern.unicos.updates.registry.UabResources;
 import research.ch.cern.unicos.bootstrap.resources.ExternalResources;
 
 /**

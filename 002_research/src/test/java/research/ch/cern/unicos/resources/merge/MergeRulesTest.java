@@ -1,0 +1,110 @@
+package research.ch.cern.unicos.resources.merge;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import research.ch.cern.unicos.resources.IResourcesPackageConfig;
+import research.ch.cern.unicos.resources.Package;
+import research.ch.cern.unicos.resources.RepositoryFixture;
+import research.ch.cern.unicos.resources.XMLResourcesPackageConfigFactory;
+import research.ch.cern.unicos.resourcespackage.DeviceType;
+
+public class MergeRulesTest {
+
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  private File write(String name, String content) throws Exception {
+    File file = new File(tmp.getRoot(), name);
+    Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+    return file;
+  }
+
+  @Test
+  public void packageConfigsMergeWithoutDuplicatesAndDeviceTypesFollowIndex() throws Exception {
+    String ns = "xmlns=\"http://www.resourcespackage.unicos.cern.ch.research\"";
+    File app = write("app.xml", "<Resources " + ns + " Version=\"1.2.0\"><DeviceTypes>"
+        + "<DeviceType Name=\"OnOff\" Index=\"3\"/><DeviceType Name=\"AnalogInput\" Index=\"1\"/></DeviceTypes>"
+        + "<Baselines><Baseline Name=\"core\" Version=\"1.2\"/></Baselines></Resources>");
+    File sub = write("sub.xml", "<Resources " + ns + " Version=\"1.2.1\"><DeviceTypes>"
+        + "<DeviceType Name=\"OnOff\" Index=\"9\"/><DeviceType Name=\"Alarm\" Index=\"2\"/></DeviceTypes>"
+        + "<Baselines><Baseline Name=\"core\" Version=\"1.2\"/><Baseline Name=\"core\" Version=\"1.3\"/></Baselines></Resources>");
+    Package subPackage = new Package("g.sub", "sub", "1.2.1");
+
+    try (AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext(
+        XMLResourcesPackageConfigFactory.class, ResourcesPackageConfigMerger.class)) {
+      context.getBean(ResourcesPackageConfigMerger.class).merge(app.getPath(), sub.getPath(), subPackage);
+    }
+
+    IResourcesPackageConfig merged = new XMLResourcesPackageConfigFactory().getInstanceFromFile(app.getPath());
+    assertEquals(Arrays.asList("AnalogInput", "Alarm", "OnOff"),
+        merged.getDeviceTypesList().stream().map(DeviceType::getName).collect(Collectors.toList()));
+    // The application's OnOff is kept, not the sub-package's.
+    assertEquals(Integer.valueOf(3), merged.getDeviceTypesList().get(2).getIndex());
+    assertEquals(Arrays.asList("core:1.2", "core:1.3"),
+        merged.getBaselines().stream().map(b -> b.getName() + ":" + b.getVersion()).collect(Collectors.toList()));
+    assertEquals("sub", merged.getSubPackages().get(0).getArtifactId());
+  }
+
+  @Test
+  public void specsGetTheSheetsTheyLackAndKeepTheirOwn() throws Exception {
+    File appSpec = new File(tmp.getRoot(), "Spec_Template.xlsx");
+    try (XSSFWorkbook workbook = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(appSpec)) {
+      workbook.createSheet("AnalogInput").createRow(0).createCell(0).setCellValue("application");
+      workbook.write(out);
+    }
+    File subFolder = tmp.newFolder("sub", "Specs");
+    Files.write(new File(subFolder, "Spec_Template.xlsx").toPath(), RepositoryFixture.spec("AnalogInput", "OnOff"));
+    Package subPackage = new Package("g.sub", "sub", "1.0.0");
+    subPackage.setPath(subFolder.getParent());
+
+    new SpecsMerger().merge(appSpec.getPath(), subPackage);
+
+    try (FileInputStream in = new FileInputStream(appSpec); XSSFWorkbook merged = new XSSFWorkbook(in)) {
+      assertEquals(2, merged.getNumberOfSheets());
+      assertEquals("application", merged.getSheet("AnalogInput").getRow(0).getCell(0).getStringCellValue());
+      assertEquals("OnOff", merged.getSheet("OnOff").getRow(0).getCell(0).getStringCellValue());
+    }
+  }
+
+  @Test
+  public void upgradeConfigsMergeTheEntriesTheFirstLacks() throws Exception {
+    File first = write("first.xml", "<config><deviceType name=\"OnOff\"><rule>a</rule></deviceType>"
+        + "<option>x</option></config>");
+    File second = write("second.xml", "<config><deviceType name=\"OnOff\"><rule>b</rule></deviceType>"
+        + "<deviceType name=\"Alarm\"><rule>c</rule></deviceType><option>x</option><option>y</option></config>");
+    File output = new File(tmp.getRoot(), "merged.xml");
+
+    new ConfigUpgradeMerger().merge(first.getPath(), second.getPath(), output.getPath());
+
+    Document merged = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(output);
+    NodeList children = merged.getDocumentElement().getChildNodes();
+    List<String> entries = new java.util.ArrayList<>();
+    for (int i = 0; i < children.getLength(); i++) {
+      if (children.item(i) instanceof Element) {
+        Element e = (Element) children.item(i);
+        entries.add(e.getTagName() + ":" + e.getAttribute("name") + ":" + e.getTextContent().trim());
+      }
+    }
+    assertEquals(Arrays.asList("deviceType:OnOff:a", "option::x", "deviceType:Alarm:c", "option::y"), entries);
+  }
+}

@@ -1,0 +1,9 @@
+package cern.fesa.tools.gedit;
+
+/**
+ * A callback run by the editor after an event, e.g. a file loaded.
+ */
+public interface IUserCallback {
+
+    void doAction();
+}
