@@ -178,7 +178,7 @@ public class XMLConfigMapper {
      * @return its value, null if it does not exist or has none
      */
     public String getApplicationParameter(String paramLocation) {
-        return toText(getNodeValue(getApplicationXPath(paramLocation)));
+        return getNodeValue(getApplicationXPath(paramLocation));
     }
 
     /**
@@ -202,7 +202,7 @@ public class XMLConfigMapper {
      * @return its value, null if it does not exist or has none
      */
     public String getTechnicalParameter(String paramLocation) {
-        return toText(getNodeValue(getTechnicalXPath(paramLocation)));
+        return getNodeValue(getTechnicalXPath(paramLocation));
     }
 
     /**
@@ -233,11 +233,11 @@ public class XMLConfigMapper {
      * @param xpath the JXPath expression of a parameter
      * @return the value of the parameter, null if it does not exist or has none
      */
-    public Object getNodeValue(String xpath) {
+    public String getNodeValue(String xpath) {
         if (getNode(xpath) == null) {
             return null;
         }
-        return context.getValue(xpath + "/value");
+        return toText(context.getValue(xpath + "/value"));
     }
 
     /**

@@ -116,7 +116,7 @@ public class XMLConfigMapperTest {
     @Test
     public void nodesAreReadWrittenAndSaved() throws Exception {
         String guiRequired = "/parameters/applicationData/parameterList[name='GeneralData']/*[name='GuiRequired']";
-        assertEquals(Boolean.FALSE, config.getNodeValue(guiRequired));
+        assertEquals("false", config.getNodeValue(guiRequired));
         assertEquals("Shows the editor", config.getNodeDescription(guiRequired));
         assertNull(config.getNode("/parameters/applicationData/parameterList[name='Missing']"));
 
@@ -132,7 +132,7 @@ public class XMLConfigMapperTest {
         config.saveXML();
         XMLConfigMapper saved = XMLConfigMapper.getFreshXMLConfig(new FileSystemResource(file));
         assertEquals("true", saved.getApplicationParameter("GeneralData:GuiRequired"));
-        assertEquals(date, saved.getNodeValue(GENERATION_INFO + "/*[name='LastGeneration']"));
+        assertEquals(date.toXMLFormat(), saved.getNodeValue(GENERATION_INFO + "/*[name='LastGeneration']"));
     }
 
     @Test

@@ -2,20 +2,24 @@ package research.ch.cern.unicos.resources.merge;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Iterator;
+import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.inject.Inject;
-import javax.xml.transform.TransformerException;
-import javax.xml.transform.stream.StreamSource;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.common.collect.Iterators;
 
 import org.codehaus.plexus.util.FileUtils;
 import org.springframework.context.annotation.Lazy;
-import org.springframework.core.io.ClassPathResource;
 import org.springframework.stereotype.Service;
 
 import research.ch.cern.unicos.resources.exceptions.CouldNotExtractResourcesException;
-import research.ch.cern.unicos.utilities.xml.XMLTransform;
 
 /**
  * Implements the methods to merge upgrade config files.
@@ -25,8 +29,6 @@ import research.ch.cern.unicos.utilities.xml.XMLTransform;
 public class ConfigUpgradeMerger {
   @Inject
   private PackageExtractor packageExtractor;
-
-  private static final String MERGE_XSLT = "/xslt/mergeUpgradeConfig.xslt";
 
   private static final Logger LOGGER = Logger.getLogger(ConfigUpgradeMerger.class.getName());
 
@@ -100,14 +102,26 @@ public class ConfigUpgradeMerger {
    */
   public void merge(String file1, String file2, String outputFile) throws ResourcesPackageMergeException {
     try {
-      ClassPathResource xslt = new ClassPathResource(MERGE_XSLT);
-
-      XMLTransform transform = new XMLTransform(xslt.getInputStream());
-      // The XSLT reads the second document itself through the docPath parameter. Only file1 is the
-      // transform's source.
-      transform.setParameter("docPath", file2);
-      transform.transform(new StreamSource(file1), new File(outputFile));
-    } catch (TransformerException | IOException e) {
+      // The upgrade configurations are JSON maps of each device type to its list of upgrade
+      // entries: the device types and entries of the second one that the first lacks are appended.
+      ObjectMapper mapper = new ObjectMapper();
+      ObjectNode merged = (ObjectNode) mapper.readTree(new File(file1));
+      Iterator<Map.Entry<String, JsonNode>> deviceTypes = mapper.readTree(new File(file2)).fields();
+      while (deviceTypes.hasNext()) {
+        Map.Entry<String, JsonNode> deviceType = deviceTypes.next();
+        JsonNode existing = merged.get(deviceType.getKey());
+        if (existing == null) {
+          merged.set(deviceType.getKey(), deviceType.getValue());
+        } else if (existing.isArray()) {
+          for (JsonNode upgradeEntry : deviceType.getValue()) {
+            if (!Iterators.contains(existing.elements(), upgradeEntry)) {
+              ((ArrayNode) existing).add(upgradeEntry);
+            }
+          }
+        }
+      }
+      mapper.writerWithDefaultPrettyPrinter().writeValue(new File(outputFile), merged);
+    } catch (IOException | ClassCastException e) {
       // Unlike the package-level merge, this failure is not logged before rethrowing.
       throw new ResourcesPackageMergeException(e.getMessage());
     }

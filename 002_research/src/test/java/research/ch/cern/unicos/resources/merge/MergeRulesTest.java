@@ -11,16 +11,15 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 import research.ch.cern.unicos.resources.IResourcesPackageConfig;
 import research.ch.cern.unicos.resources.Package;
@@ -88,23 +87,17 @@ public class MergeRulesTest {
 
   @Test
   public void upgradeConfigsMergeTheEntriesTheFirstLacks() throws Exception {
-    File first = write("first.xml", "<config><deviceType name=\"OnOff\"><rule>a</rule></deviceType>"
-        + "<option>x</option></config>");
-    File second = write("second.xml", "<config><deviceType name=\"OnOff\"><rule>b</rule></deviceType>"
-        + "<deviceType name=\"Alarm\"><rule>c</rule></deviceType><option>x</option><option>y</option></config>");
-    File output = new File(tmp.getRoot(), "merged.xml");
+    File first = write("first.json", "{\"OnOff\": [{\"type\": \"Simple\", \"match\": \"a\", \"to\": \"b\"}]}");
+    File second = write("second.json", "{\"OnOff\": [{\"type\": \"Simple\", \"match\": \"a\", \"to\": \"b\"},"
+        + " {\"type\": \"Delete\", \"match\": \"c\"}], \"Alarm\": [{\"type\": \"Delete\", \"match\": \"d\"}]}");
+    File output = new File(tmp.getRoot(), "merged.json");
 
     new ConfigUpgradeMerger().merge(first.getPath(), second.getPath(), output.getPath());
 
-    Document merged = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(output);
-    NodeList children = merged.getDocumentElement().getChildNodes();
-    List<String> entries = new java.util.ArrayList<>();
-    for (int i = 0; i < children.getLength(); i++) {
-      if (children.item(i) instanceof Element) {
-        Element e = (Element) children.item(i);
-        entries.add(e.getTagName() + ":" + e.getAttribute("name") + ":" + e.getTextContent().trim());
-      }
-    }
-    assertEquals(Arrays.asList("deviceType:OnOff:a", "option::x", "deviceType:Alarm:c", "option::y"), entries);
+    JsonNode merged = new ObjectMapper().readTree(output);
+    assertEquals(Arrays.asList("OnOff", "Alarm"), com.google.common.collect.Lists.newArrayList(merged.fieldNames()));
+    assertEquals(2, merged.get("OnOff").size());
+    assertEquals("c", merged.get("OnOff").get(1).get("match").asText());
+    assertEquals("d", merged.get("Alarm").get(0).get("match").asText());
   }
 }

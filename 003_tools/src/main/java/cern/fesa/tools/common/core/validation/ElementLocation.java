@@ -14,6 +14,10 @@ public class ElementLocation {
         if (path.endsWith("/")) {
             path = path.substring(0, path.length() - 1);
         }
+        // a root path is absolute, whether or not it is written with its leading slash
+        if (path.length() > 0 && !path.startsWith("/")) {
+            path = "/" + path;
+        }
         this.rootPath = path;
         this.elementName = elementName == null ? "" : elementName;
     }

@@ -23,6 +23,8 @@ public class XMLValidatorTest {
         assertEquals("", XMLValidator.validateElement(address, schema, "12", new Config()));
         assertTrue(XMLValidator.validateElement(address, schema, "999", new Config()).contains("maxInclusive"));
         assertTrue(XMLValidator.validateElement(address, schema, "abc", new Config()).length() > 0);
+        // the wizard's panels write their root paths without the leading slash
+        assertTrue(XMLValidator.validateElement(new ElementLocation("configuration/device", "address"), schema, "999", new Config()).contains("maxInclusive"));
         assertTrue(XMLValidator.validateElement(new ElementLocation("/configuration/device", "mode"), schema, "semi", new Config()).contains("enumeration"));
 
         AttributeLocation enabled = new AttributeLocation("/configuration", "device", "enabled");

@@ -1,7 +1,7 @@
 // Stand-in for a wizard plug-in: the real wizards are outside components (a jar the Bootstrap
 // installs and starts through research.ch.cern.unicos.Main with -Dplugin=<wizard class>). This one
 // has what a wizard plug-in ships: its id, its version and its panel XML
-// (stubs/src/main/resources/wizard/StubWizardPanels.xml), whose generation panel runs the stub
+// (stubs/src/main/resources/wizard/StubWizardPanels.xml, with its schema StubWizard.xsd), whose generation panel runs the stub
 // generation plug-in research.ch.cern.unicos.plugins.stub.StubGenericPlugin.
 package research.ch.cern.unicos.plugins.stub.wizard;
 
@@ -25,6 +25,9 @@ public class StubGenerationWizard extends AGenerationWizard {
   /** The panel XML */
   public static final String PANELS = "wizard/StubWizardPanels.xml";
 
+  /** The schema of the values of the panels */
+  public static final String SCHEMA = "wizard/StubWizard.xsd";
+
   /**
    * Builds the wizard and its panels.
    *
@@ -37,6 +40,11 @@ public class StubGenerationWizard extends AGenerationWizard {
   @Override
   protected Resource getPanelsResource() {
     return new ClassPathResource(PANELS);
+  }
+
+  @Override
+  protected Resource getSchema() {
+    return new ClassPathResource(SCHEMA);
   }
 
   @Override
