@@ -232,7 +232,7 @@ public class RepositoryLoader {
             for (final Repository repository : repositories.getRepository()) {
                 // A Boolean unboxing, so an entry without this flag throws NullPointerException,
                 // which is not caught here.
-                if (repository.getUabRepositoryManager()) {
+                if (repository.getRepositoryManager()) {
                     model.setRepositoryManagerLocation(repository.getUrl());
                     uabRepositoryFound = true;
                 } else {

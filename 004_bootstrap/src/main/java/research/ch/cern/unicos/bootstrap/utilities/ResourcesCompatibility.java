@@ -1,6 +1,6 @@
 package research.ch.cern.unicos.bootstrap.utilities;
 
-import org.apache.commons.lang3.StringUtils;
+import research.ch.cern.unicos.resources.VersionCompatibilityCheck;
 
 /**
  * Utility class for checking if two resource id are compatible or not.
@@ -36,25 +36,8 @@ public final class ResourcesCompatibility
    */
   public static boolean check(String componentVersion, String resourcesVersion)
   {
-    // A null or empty version on either side is treated as incompatible.
-    if (StringUtils.isEmpty(componentVersion) || StringUtils.isEmpty(resourcesVersion))
-    {
-      return false;
-    }
-    
-    String[] componentVersionSplit = componentVersion.split("\\.");
-    String[] resourcesVersionSplit = resourcesVersion.split("\\.");
-    
-    // At least three dot-separated parts are required, so "4.01" is rejected even though it
-    // carries a major and minor.
-    if (componentVersionSplit.length < 3 || resourcesVersionSplit.length < 3)
-    {
-      return false;
-    }
-    
-    // Parts are compared as strings, so "4.1.0" and "4.01.0" count as not compatible.
-    return componentVersionSplit[0].equals(resourcesVersionSplit[0]) 
-        && componentVersionSplit[1].equals(resourcesVersionSplit[1]);
+    // The rule lives in VersionCompatibilityCheck, shared with the resources manager.
+    return new VersionCompatibilityCheck().apply(componentVersion, resourcesVersion);
   }
 
 }

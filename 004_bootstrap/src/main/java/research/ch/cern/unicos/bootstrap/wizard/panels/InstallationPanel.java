@@ -331,6 +331,7 @@ public class InstallationPanel extends WizardPanel {
   private boolean hasInstalledVersion(TreeNode componentNode) {
     return Collections.list(componentNode.children())
         .stream()
+        .map(UabComponentTreeLeaf.class::cast)
         .anyMatch(UabComponentTreeLeaf::isInstalled);
   }
 

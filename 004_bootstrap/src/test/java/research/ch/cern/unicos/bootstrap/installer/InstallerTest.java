@@ -1,0 +1,74 @@
+package research.ch.cern.unicos.bootstrap.installer;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+import research.ch.cern.unicos.bootstrap.BootstrapTestSupport;
+import research.ch.cern.unicos.bootstrap.components.ComponentManager;
+import research.ch.cern.unicos.bootstrap.model.Component;
+import research.ch.cern.unicos.bootstrap.wizard.BootstrapWizardModel;
+import research.ch.cern.unicos.interfaces.IComponent;
+
+/**
+ * Installing the ticked components and removing the unticked installed ones.
+ */
+public class InstallerTest {
+
+  private static IComponent find(BootstrapWizardModel model, String artifactId) {
+    return model.getUabComponents().stream().filter(c -> c.getArtifactId().equals(artifactId)).findFirst().get();
+  }
+
+  private static String registry(File uabHome) throws Exception {
+    return new String(Files.readAllBytes(new File(uabHome, "UABRegistry.xml").toPath()), StandardCharsets.UTF_8);
+  }
+
+  @Test
+  public void anUntickedInstalledComponentIsRemovedAndStaysRemoved() throws Exception {
+    File uabHome = BootstrapTestSupport.newUabHome();
+    BootstrapTestSupport.useUnreachableRepositoryManager(uabHome);
+    BootstrapTestSupport.writeRegistry(uabHome, true,
+        new Component("cern.uab.components.wizard", "wizard-a", "1.0.0"),
+        new Component("cern.uab.components.wizard", "wizard-b", "2.0.0"));
+
+    ClassPathXmlApplicationContext context = BootstrapTestSupport.bootstrapContext(uabHome);
+    try {
+      ComponentManager componentManager = context.getBean(ComponentManager.class);
+      BootstrapWizardModel model = context.getBean(BootstrapWizardModel.class);
+      componentManager.initializeComponents();
+      // As the installation tree leaves do: an installed version starts ticked; the user unticks one.
+      model.getUabComponents().forEach(c -> c.setInstall(c.isInstalled()));
+      IComponent removed = find(model, "wizard-a");
+      removed.setInstall(false);
+
+      context.getBean(Installer.class).installUabComponents();
+      waitFor(model, "Installation is complete!");
+
+      assertFalse(removed.isInstalled());
+      String registry = registry(uabHome);
+      assertFalse(registry, registry.contains("wizard-a"));
+      assertTrue(registry, registry.contains("wizard-b"));
+
+      // The next start reads the registry: the component is no longer installed.
+      componentManager.initializeComponents();
+      assertTrue(model.getUabComponents().stream().noneMatch(c -> c.getArtifactId().equals("wizard-a") && c.isInstalled()));
+      assertTrue(find(model, "wizard-b").isInstalled());
+    } finally {
+      context.close();
+      ((ClassPathXmlApplicationContext) context.getParent()).close();
+    }
+  }
+
+  private static void waitFor(BootstrapWizardModel model, String progressText) throws InterruptedException {
+    for (int i = 0; i < 600 && !progressText.equals(model.getProgressText()); i++) {
+      Thread.sleep(100);
+    }
+    assertTrue(model.getProgressText(), progressText.equals(model.getProgressText()));
+  }
+}
