@@ -9,13 +9,13 @@ import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 
+import research.ch.cern.unicos.core.CoreManager;
 import research.ch.cern.unicos.utilities.AbsolutePathBuilder;
 import research.ch.cern.unicos.utilities.IDeviceInstance;
 import research.ch.cern.unicos.utilities.IDeviceType;
 import research.ch.cern.unicos.utilities.ISpecFile;
 import research.ch.cern.unicos.utilities.SpecFactory;
 import research.ch.cern.unicos.utilities.XMLConfigMapper;
-import research.ch.cern.unicos.core.CoreManager;
 import research.ch.cern.unicos.utilities.specs.CouldNotOpenSpecsException;
 
 /**

@@ -78,7 +78,6 @@ public abstract class AGenerationWizard extends AWizard implements IPlugin {
     model = createModel();
     controller = createController();
     gui = createGUI(model, controller);
-    model.addPropertyChangeListener(gui);
     model.addPropertyChangeListener(evt -> {
       if (GenerationModel.WINDOW_TITLE_PROPERTY.equals(evt.getPropertyName()) && evt.getNewValue() != null) {
         gui.setTitle(evt.getNewValue().toString());

@@ -127,10 +127,25 @@ public class GenerationModel extends AWizardModel implements IGenerationModel {
     return getCommandValue(ACTION_COMMAND_KEY);
   }
 
+  /**
+   * On the initial panel, the version chosen for a new application; elsewhere the version of the
+   * open application.
+   */
   @Override
   public String getResourcesVersion() {
-    String version = getCommandValue(RESOURCES_VERSION_COMMAND_KEY);
-    return StringUtils.isBlank(version) ? resourcesVersion : version;
+    if (isInitialPanelCurrent()) {
+      String version = getCommandValue(RESOURCES_VERSION_COMMAND_KEY);
+      if (!StringUtils.isBlank(version)) {
+        return version;
+      }
+    }
+    return resourcesVersion;
+  }
+
+  private boolean isInitialPanelCurrent() {
+    IPanelDescriptor current = getCurrentPanelDescriptor();
+    return current != null && current.getPanelDescriptorIdentifier() != null
+        && current.getPanelDescriptorIdentifier().equals(initialPanelIdentifier);
   }
 
   @Override

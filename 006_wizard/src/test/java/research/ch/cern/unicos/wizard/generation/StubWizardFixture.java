@@ -11,6 +11,10 @@ import java.util.Collections;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
+import research.ch.cern.unicos.utilities.IDeviceInstance;
+import research.ch.cern.unicos.utilities.IDeviceType;
+import research.ch.cern.unicos.utilities.ISpecFile;
+import research.ch.cern.unicos.utilities.SpecFactory;
 import research.ch.cern.unicos.utilities.UabRegistryManager;
 import research.ch.cern.unicos.utilities.specs.xssf.generation.XSSFSpecsGenerator;
 
@@ -19,8 +23,8 @@ import research.ch.cern.unicos.utilities.specs.xssf.generation.XSSFSpecsGenerato
  * declaring the stub-wizard component 1.0.0 with two versions (1.0.0 and 1.0.1) of a stand-in
  * resources package, installed in the local repository. A package holds the application file model
  * of the stub plug-ins (the stubs' UnicosApplication.xml without a specs file), their templates,
- * rules and device type, and a specs template. The specs of the projects are the stubs'
- * Specs/StubSpecs.xml, chosen outside the project.
+ * rules and device type, and a specs template. The specs of the projects, chosen outside them, are
+ * made from the specs template with the AnalogInput instances of the stubs' Specs/StubSpecs.xml.
  */
 public final class StubWizardFixture {
 
@@ -30,6 +34,9 @@ public final class StubWizardFixture {
   public static final String ARTIFACT_ID = "stub-wizard-resources";
   public static final String VERSION = "1.0.0";
   public static final String NEWER_VERSION = "1.0.1";
+
+  /** The name of the specs file of the projects */
+  public static final String SPECS_FILE = "StubSpecs.xlsx";
 
   /** The files of the stub plug-ins a resources package carries */
   private static final String[] PLUGIN_FILES = { "templates/Stub_AnalogInput_Template.py", "rules/ApplicationGeneral_Rules.py",
@@ -72,17 +79,29 @@ public final class StubWizardFixture {
   }
 
   /**
-   * Copies the stubs' specs to a folder outside the projects.
+   * Writes the specs of the projects in a folder outside them: the specs template of the package
+   * 1.0.0 with the three AnalogInput instances of the stubs' Specs/StubSpecs.xml.
    *
    * @return the specs file
-   * @throws IOException if it can't be copied
+   * @throws Exception if it can't be written
    */
-  public Path externalSpecs() throws IOException {
-    Path specs = folder.resolve("external/StubSpecs.xml");
+  public Path externalSpecs() throws Exception {
+    Path specs = folder.resolve("external/" + SPECS_FILE);
     Files.createDirectories(specs.getParent());
-    try (InputStream in = stubResource("Specs/StubSpecs.xml")) {
-      Files.copy(in, specs);
+    Files.copy(folder.resolve("Spec_Template-" + VERSION + ".xlsx"), specs);
+    ISpecFile specFile = SpecFactory.getSpec(specs.toString());
+    IDeviceType analogInput = specFile.getDeviceType("AnalogInput");
+    String[][] instances = { { "AI_1", "Tank level", "0", "10" }, { "AI_2", "Pump pressure", "-1", "16" },
+        { "AI_3", "Water temperature", "5", "95" } };
+    for (String[] values : instances) {
+      IDeviceInstance instance = analogInput.newDeviceInstance();
+      instance.setAttributeData("DeviceIdentification:Name", values[0]);
+      instance.setAttributeData("DeviceDocumentation:Description", values[1]);
+      instance.setAttributeData("FEDeviceParameters:Range Min", values[2]);
+      instance.setAttributeData("FEDeviceParameters:Range Max", values[3]);
     }
+    specFile.saveInstances();
+    SpecFactory.clearCache();
     return specs;
   }
 
@@ -112,11 +131,14 @@ public final class StubWizardFixture {
   }
 
   /**
-   * @return the stubs' application file without its specs file: the user chooses it
+   * @return the stubs' application file without its specs file (the user chooses it), whose
+   *         generations write their log files in the Log folder
    */
   private static String applicationFile() throws IOException {
     try (InputStream in = stubResource("UnicosApplication.xml")) {
-      return new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("Value=\"Specs/StubSpecs.xml\"", "Value=\"\"");
+      return new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("Value=\"Specs/StubSpecs.xml\"", "Value=\"\"")
+          .replace("<PathParameter Name=\"LogFolder\" Value=\"Logs\"/>", "<PathParameter Name=\"LogFolder\" Value=\"Log\"/>")
+          .replace("<BooleanParameter Name=\"LogFileRequired\" Value=\"false\"/>", "<BooleanParameter Name=\"LogFileRequired\" Value=\"true\"/>");
     }
   }
 

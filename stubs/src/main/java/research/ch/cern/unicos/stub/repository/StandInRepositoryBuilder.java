@@ -78,6 +78,9 @@ public class StandInRepositoryBuilder {
   /** The classes of the stub plug-ins, in the class path entry of the stubs */
   private static final String PLUGINS_FOLDER = "research/ch/cern/unicos/plugins/stub/";
 
+  /** The panel XML of the stub wizard and its schema */
+  private static final String WIZARD_FOLDER = "wizard/";
+
   /** The files of the stub plug-ins a resources package carries */
   private static final String[] PLUGIN_FILES = { "templates/Stub_AnalogInput_Template.py", "rules/ApplicationGeneral_Rules.py",
       "rules/DeviceTypesCommon_Rules.py", "generation/DeviceTypes/AnalogInput.xml" };
@@ -120,7 +123,9 @@ public class StandInRepositoryBuilder {
   public File buildComponent() throws IOException {
     final Map<String, byte[]> content = new LinkedHashMap<>();
     content.putAll(pluginClasses(false));
-    content.put("wizard/StubWizardPanels.xml", stubResource("wizard/StubWizardPanels.xml"));
+    for (final String file : stubFiles(WIZARD_FOLDER)) {
+      content.put(file, stubResource(file));
+    }
     content.put("bootstrap/Launcher.xml", stubResource("standin/Launcher.xml"));
     content.put("bootstrap/Resources.xml", stubResource("standin/Resources.xml"));
     content.put("bootstrap/icon.png", icon());
@@ -262,6 +267,23 @@ public class StandInRepositoryBuilder {
    */
   private static Map<String, byte[]> pluginClasses(final boolean upgrade) throws IOException {
     final Map<String, byte[]> classes = new LinkedHashMap<>();
+    for (final String name : stubFiles(PLUGINS_FOLDER)) {
+      final boolean upgradeClass = name.startsWith(PLUGINS_FOLDER + "upgrade/");
+      if (name.endsWith(".class") && upgradeClass == upgrade) {
+        classes.put(name, stubResource(name));
+      }
+    }
+    if (!upgrade && !classes.containsKey(COMPONENT_PLUGIN.replace('.', '/') + ".class")) {
+      throw new IOException("The stub wizard " + COMPONENT_PLUGIN + " isn't compiled with the stubs");
+    }
+    return classes;
+  }
+
+  /**
+   * The names of the files under a folder of the class path entry the stubs are compiled in (a
+   * folder or a jar), sorted.
+   */
+  private static List<String> stubFiles(final String prefix) throws IOException {
     final File location;
     try {
       location = new File(StubGenerationPlugin.class.getProtectionDomain().getCodeSource().getLocation().toURI());
@@ -271,31 +293,24 @@ public class StandInRepositoryBuilder {
     final List<String> names = new ArrayList<>();
     if (location.isDirectory()) {
       final Path base = location.toPath();
-      try (Stream<Path> files = Files.walk(base.resolve(PLUGINS_FOLDER))) {
-        names.addAll(files.filter(Files::isRegularFile).map(p -> base.relativize(p).toString().replace(File.separatorChar, '/'))
-            .collect(Collectors.toList()));
+      if (Files.isDirectory(base.resolve(prefix))) {
+        try (Stream<Path> files = Files.walk(base.resolve(prefix))) {
+          names.addAll(files.filter(Files::isRegularFile).map(p -> base.relativize(p).toString().replace(File.separatorChar, '/'))
+              .collect(Collectors.toList()));
+        }
       }
     } else {
       try (JarFile jar = new JarFile(location)) {
         for (final Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements();) {
           final JarEntry entry = e.nextElement();
-          if (!entry.isDirectory() && entry.getName().startsWith(PLUGINS_FOLDER)) {
+          if (!entry.isDirectory() && entry.getName().startsWith(prefix)) {
             names.add(entry.getName());
           }
         }
       }
     }
     Collections.sort(names);
-    for (final String name : names) {
-      final boolean upgradeClass = name.startsWith(PLUGINS_FOLDER + "upgrade/");
-      if (name.endsWith(".class") && upgradeClass == upgrade) {
-        classes.put(name, stubResource(name));
-      }
-    }
-    if (!upgrade && !classes.containsKey(COMPONENT_PLUGIN.replace('.', '/') + ".class")) {
-      throw new IOException("The stub wizard " + COMPONENT_PLUGIN + " isn't compiled in " + location);
-    }
-    return classes;
+    return names;
   }
 
   private byte[] specTemplate(final String version) throws IOException {

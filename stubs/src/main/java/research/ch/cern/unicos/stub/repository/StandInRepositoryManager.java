@@ -169,6 +169,7 @@ public class StandInRepositoryManager {
       final int count = paged ? Math.max(0, parseInt(query.get("count"), pageSize)) : pageSize;
       final boolean tooManyResults = !paged && hits.size() > pageSize;
       final List<Hit> page = hits.subList(Math.min(from, hits.size()), Math.min(hits.size(), from + count));
+      LOGGER.info("Search " + exchange.getRequestURI().getRawQuery() + ": " + page.size() + " of " + hits.size());
       send(exchange, 200, "application/xml", searchResponse(hits, page, from, tooManyResults).getBytes(StandardCharsets.UTF_8));
     } catch (final IOException | RuntimeException e) {
       LOGGER.log(Level.WARNING, "Exception answering the search " + exchange.getRequestURI(), e);
