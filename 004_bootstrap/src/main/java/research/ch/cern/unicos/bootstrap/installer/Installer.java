@@ -254,8 +254,10 @@ public class Installer {
     }
 
     private void installUabAppsAndRpsComponents() {
-        List<IComponent> installedComponents = getInstalledComponents();
+        // The components to install are chosen first: that removes the unticked ones, which then
+        // get no resources below.
         List<IComponent> componentsToInstall = getComponentsToInstall();
+        List<IComponent> installedComponents = getInstalledComponents();
 
         // Counts installs, resource updates and resource artifacts so that numComponents is never
         // zero when divided below.

@@ -47,17 +47,30 @@ public class WizardPanel extends JPanel implements PropertyChangeListener {
      * @param groupPanel the group panel
      */
     public void addGroupPanel(WizardGroupPanel groupPanel) {
-        GridBagConstraints constraints = new GridBagConstraints();
-        constraints.gridx = 0;
-        constraints.gridy = nextRow++;
-        constraints.fill = GridBagConstraints.BOTH;
-        constraints.anchor = GridBagConstraints.NORTHWEST;
-        constraints.weightx = 1.0;
-        constraints.weighty = 1.0;
-        constraints.insets = new Insets(2, 2, 2, 2);
-        add(groupPanel, constraints);
+        add(groupPanel);
         groupPanels.add(groupPanel);
         groupPanel.addPropertyChangeListener(Component.DATA_VALID_PROPERTY, this);
+    }
+
+    /**
+     * Places what is added without constraints (a group panel, or the Swing content of a panel made
+     * by hand) below the previous one, filling the width and sharing the height.
+     */
+    @Override
+    protected void addImpl(java.awt.Component comp, Object constraints, int index) {
+        if (constraints != null || !(getLayout() instanceof GridBagLayout)) {
+            super.addImpl(comp, constraints, index);
+            return;
+        }
+        GridBagConstraints filling = new GridBagConstraints();
+        filling.gridx = 0;
+        filling.gridy = nextRow++;
+        filling.fill = GridBagConstraints.BOTH;
+        filling.anchor = GridBagConstraints.NORTHWEST;
+        filling.weightx = 1.0;
+        filling.weighty = 1.0;
+        filling.insets = new Insets(2, 2, 2, 2);
+        super.addImpl(comp, filling, index);
     }
 
     /**
