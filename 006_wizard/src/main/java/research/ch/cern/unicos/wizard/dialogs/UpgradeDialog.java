@@ -16,8 +16,11 @@ import javax.swing.JTextArea;
 import javax.swing.border.EmptyBorder;
 
 /**
- * Non-modal dialog following an application upgrade or a specs repair: each description text
- * received is one step done on the progress bar, and the result closes the progress.
+ * Modal dialog following an application upgrade or a specs repair: showing it blocks the caller
+ * until the user closes it. An operation starts when its number of steps is set; each description
+ * text received is one step done on the progress bar, and its result lets the user close the
+ * dialog (the Close button or the window). Hiding the dialog ends the operation, so a result set
+ * while no operation runs is not shown.
  */
 public class UpgradeDialog extends JDialog {
   private static final long serialVersionUID = -3016316916262390417L;
@@ -61,6 +64,7 @@ public class UpgradeDialog extends JDialog {
   private final JLabel resultLabel;
   private final JButton closeButton;
   private DialogMode mode = DialogMode.UPGRADE;
+  private volatile boolean running;
 
   /**
    * Creates the dialog.
@@ -69,7 +73,7 @@ public class UpgradeDialog extends JDialog {
    * @param stepNumber the number of steps of the operation
    */
   public UpgradeDialog(final JFrame owner, final int stepNumber) {
-    super(owner, DialogMode.UPGRADE.getTitle(), false);
+    super(owner, DialogMode.UPGRADE.getTitle(), true);
 
     progressBar = new JProgressBar(0, stepNumber);
     progressBar.setStringPainted(true);
@@ -81,6 +85,7 @@ public class UpgradeDialog extends JDialog {
     closeButton = new JButton("Close");
     closeButton.setEnabled(false);
     closeButton.addActionListener(e -> setVisible(false));
+    setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 
     JPanel content = new JPanel(new BorderLayout(5, 5));
     content.setBorder(new EmptyBorder(new Insets(10, 10, 10, 10)));
@@ -100,33 +105,24 @@ public class UpgradeDialog extends JDialog {
   }
 
   /**
-   * Sets the number of steps of the operation.
+   * Starts an operation from its first step.
    *
-   * @param stepNumber the number of steps
+   * @param stepNumber the number of steps of the operation
    */
   public void setStepNumber(final int stepNumber) {
+    clear();
     progressBar.setMaximum(stepNumber);
+    running = true;
   }
 
   /**
-   * Sets what the dialog follows and starts it again from the first step.
+   * Sets what the dialog follows.
    *
    * @param dialogMode the mode
    */
   public void setMode(final DialogMode dialogMode) {
     this.mode = dialogMode;
     setTitle(dialogMode.getTitle());
-    progressBar.setValue(0);
-    descriptionArea.setText("");
-    resultLabel.setText(" ");
-    closeButton.setEnabled(false);
-  }
-
-  /**
-   * @return what the dialog follows
-   */
-  public DialogMode getMode() {
-    return mode;
   }
 
   /**
@@ -148,6 +144,10 @@ public class UpgradeDialog extends JDialog {
    * @param success whether the operation succeeded
    */
   public void setResult(final boolean success) {
+    if (!running) {
+      return;
+    }
+    running = false;
     if (success) {
       progressBar.setValue(progressBar.getMaximum());
       resultLabel.setText(mode.getSuccessText());
@@ -155,5 +155,26 @@ public class UpgradeDialog extends JDialog {
       resultLabel.setText(mode.getFailureText());
     }
     closeButton.setEnabled(true);
+    setDefaultCloseOperation(HIDE_ON_CLOSE);
+  }
+
+  /**
+   * Hiding the dialog ends the operation it follows.
+   */
+  @Override
+  public void setVisible(final boolean visible) {
+    super.setVisible(visible);
+    if (!visible) {
+      running = false;
+      clear();
+    }
+  }
+
+  private void clear() {
+    progressBar.setValue(0);
+    descriptionArea.setText("");
+    resultLabel.setText(" ");
+    closeButton.setEnabled(false);
+    setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
   }
 }

@@ -26,8 +26,11 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -37,6 +40,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.Timeout;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 import research.ch.cern.unicos.ApplicationInitializer;
@@ -52,6 +56,7 @@ import research.ch.cern.unicos.wizard.components.Component;
 import research.ch.cern.unicos.wizard.components.GenerationResult;
 import research.ch.cern.unicos.wizard.components.ResourcesComboBox;
 import research.ch.cern.unicos.wizard.components.multipackage.MultiPackageSelectDialog;
+import research.ch.cern.unicos.wizard.dialogs.UpgradeDialog;
 import research.ch.cern.unicos.wizard.generation.upgrade.UpgradeApplicationException;
 
 /**
@@ -62,6 +67,10 @@ public class GenerationWizardTest {
 
   @Rule
   public TemporaryFolder folder = new TemporaryFolder();
+
+  /** A flow left waiting on a dialog fails instead of hanging */
+  @Rule
+  public Timeout timeout = Timeout.seconds(120);
 
   private Properties savedProperties;
 
@@ -75,7 +84,7 @@ public class GenerationWizardTest {
 
   private File application;
 
-  /** The messages of the dialogs the closer closed */
+  /** The messages of the dialogs the closer closed; for the upgrade dialog its title and result */
   private final List<String> dialogs = new CopyOnWriteArrayList<>();
 
   private Thread dialogCloser;
@@ -160,6 +169,8 @@ public class GenerationWizardTest {
 
     assertEquals(StubWizardFixture.NEWER_VERSION, ResourcesPackageConfig.getInstance(application.getPath()).getResourcesVersion());
     assertEquals(Boolean.TRUE, model().getUpgradeDialogResult());
+    // The modal dialog showed the result before it was closed
+    assertTrue(dialogs.contains("Application upgrade: The application was upgraded successfully."));
     // The specs file is rebuilt from the newer specs template in place
     assertEquals(StubWizardFixture.NEWER_VERSION, SpecFactory.getSpec(new File(application, StubWizardFixture.SPECS_FILE).getPath()).getResourcesVersion());
     assertEquals(StubWizardFixture.NEWER_VERSION, model().getResourcesVersion());
@@ -282,6 +293,20 @@ public class GenerationWizardTest {
     assertEquals(StubWizardFixture.VERSION, ResourcesPackageConfig.getInstance(application.getPath()).getResourcesVersion());
   }
 
+  @Test
+  public void failedUpgradeShowsItsFailureAndKeepsTheApplication() throws Exception {
+    createApplication();
+    controller.setConfigFileUpgrade((path, resource) -> {
+      throw new java.io.IOException("The configuration file can't be written");
+    });
+
+    // Returns once the closer closed the dialog, which the failure lets it do
+    assertFalse(onEdt(() -> controller.upgradeApplication(application.getPath(), StubWizardFixture.NEWER_VERSION, false)));
+    assertEquals(Boolean.FALSE, model().getUpgradeDialogResult());
+    assertTrue(dialogs.contains("Application upgrade: The application upgrade failed. Please check the log for details."));
+    assertEquals(StubWizardFixture.VERSION, ResourcesPackageConfig.getInstance(application.getPath()).getResourcesVersion());
+  }
+
   // ---------------------------------------------------------------- helpers
 
   private IGenerationModel model() {
@@ -332,13 +357,15 @@ public class GenerationWizardTest {
 
   /**
    * Closes the modal dialogs the wizard opens (a closed confirmation is declined) and keeps their
-   * messages.
+   * messages. The upgrade dialog is closed with its Close button once it shows its result.
    */
   private void startDialogCloser() {
     dialogCloser = new Thread(() -> {
       while (!Thread.currentThread().isInterrupted()) {
         for (Window window : Window.getWindows()) {
-          if (window instanceof JDialog && window.isVisible() && ((JDialog) window).isModal()) {
+          if (window instanceof UpgradeDialog) {
+            SwingUtilities.invokeLater(() -> closeUpgradeDialog((UpgradeDialog) window));
+          } else if (window instanceof JDialog && window.isVisible() && ((JDialog) window).isModal()) {
             SwingUtilities.invokeLater(() -> {
               if (window.isVisible()) {
                 JOptionPane pane = findOptionPane(window);
@@ -357,6 +384,29 @@ public class GenerationWizardTest {
     }, "DialogCloser");
     dialogCloser.setDaemon(true);
     dialogCloser.start();
+  }
+
+  private void closeUpgradeDialog(final UpgradeDialog dialog) {
+    JButton close = find(dialog, JButton.class, button -> "Close".equals(button.getText()));
+    if (dialog.isVisible() && close != null && close.isEnabled()) {
+      dialogs.add(dialog.getTitle() + ": " + find(dialog, JLabel.class, label -> true).getText());
+      close.doClick();
+    }
+  }
+
+  private static <T> T find(final java.awt.Container container, final Class<T> type, final Predicate<T> condition) {
+    for (java.awt.Component child : container.getComponents()) {
+      if (type.isInstance(child) && condition.test(type.cast(child))) {
+        return type.cast(child);
+      }
+      if (child instanceof java.awt.Container) {
+        T found = find((java.awt.Container) child, type, condition);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
   }
 
   private static JOptionPane findOptionPane(final java.awt.Container container) {

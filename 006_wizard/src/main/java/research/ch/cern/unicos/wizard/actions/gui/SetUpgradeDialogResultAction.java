@@ -22,10 +22,11 @@ public class SetUpgradeDialogResultAction implements IGUIAction {
 
   @Override
   public void execute(final Object value) {
-    // A result of the other mode's operation is not shown in this mode.
-    if (value == null || dialog.getMode() != mode) {
+    if (value == null) {
       return;
     }
+    // The operation may end before the dialog is shown in its mode
+    dialog.setMode(mode);
     dialog.setResult((Boolean) value);
   }
 }

@@ -3,7 +3,7 @@ package research.ch.cern.unicos.wizard.actions.gui;
 import research.ch.cern.unicos.wizard.dialogs.UpgradeDialog;
 
 /**
- * Sets the number of steps of the upgrade dialog.
+ * Starts an operation in the upgrade dialog with its number of steps.
  */
 public class SetUpgradeDialogStepsAction implements IGUIAction {
 

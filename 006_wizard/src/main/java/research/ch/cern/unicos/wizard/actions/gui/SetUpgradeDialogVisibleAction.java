@@ -3,7 +3,8 @@ package research.ch.cern.unicos.wizard.actions.gui;
 import research.ch.cern.unicos.wizard.dialogs.UpgradeDialog;
 
 /**
- * Shows the upgrade dialog in its mode (starting it again), or hides it.
+ * Shows the upgrade dialog in its mode, or hides it. The dialog is modal: showing it returns when
+ * the dialog is hidden.
  */
 public class SetUpgradeDialogVisibleAction implements IGUIAction {
 

@@ -1,9 +1,6 @@
 package research.ch.cern.unicos.wizard.generation.upgrade;
 
 import java.awt.Cursor;
-import java.awt.EventQueue;
-import java.awt.SecondaryLoop;
-import java.awt.Toolkit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -19,8 +16,8 @@ import research.ch.cern.unicos.wizard.generation.IGenerationModel;
 /**
  * Upgrades the application of the wizard model to a resources version: the resources package of
  * the version is looked up for the wizard, then the upgrade task runs in its own thread while the
- * upgrade dialog shows its steps. The caller waits for the result; on the event dispatch thread
- * the events keep being dispatched meanwhile.
+ * upgrade dialog shows its steps. The dialog is modal: the caller waits until the user closes it
+ * after the result.
  */
 public class ApplicationUpgrade {
 
@@ -71,44 +68,19 @@ public class ApplicationUpgrade {
     upgradeTask.setResource(resource);
     model.setUpgradeDialogResult(null);
     wizard.getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+    Thread thread = new Thread(upgradeTask, "ApplicationUpgradeThread");
+    thread.start();
+
+    // Returns when the user closes the dialog after the result
     model.setUpgradeDialogVisible(true);
 
-    runAndWait();
-
+    try {
+      thread.join();
+    } catch (InterruptedException e) {
+      LOGGER.log(Level.FINE, "Interrupted while waiting for the application upgrade", e);
+      Thread.currentThread().interrupt();
+    }
     wizard.getFrame().setCursor(Cursor.getDefaultCursor());
     return Boolean.TRUE.equals(model.getUpgradeDialogResult());
-  }
-
-  /**
-   * Runs the task in its own thread and waits for it to end.
-   */
-  private void runAndWait() {
-    if (EventQueue.isDispatchThread()) {
-      final SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
-      Thread thread = new Thread(() -> {
-        try {
-          upgradeTask.run();
-        } finally {
-          loop.exit();
-        }
-      }, "ApplicationUpgradeThread");
-      thread.start();
-      // Returns at once if the task already ended (and called exit)
-      loop.enter();
-      try {
-        thread.join();
-      } catch (InterruptedException e) {
-        Thread.currentThread().interrupt();
-      }
-    } else {
-      Thread thread = new Thread(upgradeTask, "ApplicationUpgradeThread");
-      thread.start();
-      try {
-        thread.join();
-      } catch (InterruptedException e) {
-        LOGGER.log(Level.FINE, "Interrupted while waiting for the application upgrade", e);
-        Thread.currentThread().interrupt();
-      }
-    }
   }
 }

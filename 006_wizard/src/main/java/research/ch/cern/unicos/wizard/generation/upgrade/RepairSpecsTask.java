@@ -51,6 +51,7 @@ public class RepairSpecsTask implements Runnable {
 
   @Override
   public void run() {
+    boolean success = false;
     model.setSpecsRepairDialogSteps(STEP_NUMBER);
     try {
       String specsPath = AbsolutePathBuilder.getApplicationPathParameter("GeneralData:InstancesConfigurationFileName");
@@ -67,13 +68,15 @@ public class RepairSpecsTask implements Runnable {
       specFileUpgrade.repair(specsPath, resource, model.isPreserveExistingSheets(), subPackages.toArray(new Package[subPackages.size()]));
 
       model.setSpecsRepairDialogDescText("The specs file has been repaired.");
-      model.setSpecsRepairDialogResult(true);
+      success = true;
     } catch (Exception e) {
       String message = "The specs file repair failed: " + e.getMessage();
       UABLOGGER.log(Level.SEVERE, message, UserReportGenerator.type.PROGRAM);
       LOGGER.log(Level.SEVERE, message, e);
       model.setSpecsRepairDialogDescText(message);
-      model.setSpecsRepairDialogResult(false);
+    } finally {
+      // Set on every path, so the dialog the caller waits on can be closed
+      model.setSpecsRepairDialogResult(success);
     }
   }
 

@@ -50,6 +50,7 @@ public class UpgradeSpecsTask implements Runnable {
 
   @Override
   public void run() {
+    boolean success = false;
     model.setUpgradeDialogSteps(STEP_NUMBER);
     try {
       model.setUpgradeDialogDescText("Upgrading the specs file " + specsPath + " to the resources package v" + resource.getVersion() + ".");
@@ -60,13 +61,15 @@ public class UpgradeSpecsTask implements Runnable {
       } else {
         model.setUpgradeDialogDescText("The specs file is already up to date.");
       }
-      model.setUpgradeDialogResult(true);
+      success = true;
     } catch (Exception e) {
       String message = "The specs file upgrade failed: " + e.getMessage();
       UABLOGGER.log(Level.SEVERE, message, UserReportGenerator.type.PROGRAM);
       LOGGER.log(Level.SEVERE, message, e);
       model.setUpgradeDialogDescText(message);
-      model.setUpgradeDialogResult(false);
+    } finally {
+      // Set on every path, so the dialog the caller waits on can be closed
+      model.setUpgradeDialogResult(success);
     }
   }
 }

@@ -78,10 +78,11 @@ public class UpgradeTask implements IUpgradeTask {
     String projectPath = model.getApplicationPath();
     List<Package> subPackages = model.getSelectedPackages();
     Path packageFolder = null;
+    boolean success = false;
+    model.setUpgradeDialogSteps(STEP_NUMBER);
     try {
       packageFolder = Files.createTempDirectory("upgradePackage");
       final File extractFolder = packageFolder.toFile();
-      model.setUpgradeDialogSteps(STEP_NUMBER);
 
       ApplicationContext context = CoreManager.getCoreBeansFactory();
       IApplicationUpgrader upgrader = new GenericApplicationUpgrader(configFileUpgrade,
@@ -100,17 +101,18 @@ public class UpgradeTask implements IUpgradeTask {
 
       UABLOGGER.log(Level.INFO, "The application " + projectPath + " has been upgraded to the resources package v" + resource.getVersion(),
           UserReportGenerator.type.PROGRAM);
-      model.setUpgradeDialogResult(true);
+      success = true;
     } catch (Exception e) {
       String message = "The application upgrade failed: " + e.getMessage();
       UABLOGGER.log(Level.SEVERE, message, UserReportGenerator.type.PROGRAM);
       LOGGER.log(Level.SEVERE, message, e);
       model.setUpgradeDialogDescText(message);
-      model.setUpgradeDialogResult(false);
     } finally {
       if (packageFolder != null) {
         org.apache.commons.io.FileUtils.deleteQuietly(packageFolder.toFile());
       }
+      // Set on every path, so the dialog the caller waits on can be closed
+      model.setUpgradeDialogResult(success);
     }
   }
 
