@@ -68,6 +68,10 @@ public class XMLConfigMapper {
      * @throws IOException if it cannot be read or does not match the binding
      */
     protected XMLConfigMapper(Resource configResource) throws IOException {
+        if (!configResource.isReadable()) {
+            // No application file there (yet), as the application folder a wizard is started on
+            throw new IllegalArgumentException("There is no application file at " + configResource.getDescription());
+        }
         this.configResource = configResource;
         try (InputStream input = configResource.getInputStream()) {
             Unmarshaller unmarshaller = getJAXBContext().createUnmarshaller();

@@ -81,6 +81,16 @@ public class TechnicalParametersBrokerTest {
     }
 
     @Test
+    public void theApplicationFolderAWizardStartsOnIsNoApplicationFile() {
+        System.setProperty("config", folder.getRoot().getAbsolutePath());
+        TechnicalParametersBroker broker = new TechnicalParametersBroker();
+        broker.setArgs(new String[] { "-nogui" });
+        broker.initialize();
+
+        assertNull(broker.getXMLConfigMapper());
+    }
+
+    @Test
     public void buildInformationComesFromVersionProperties() {
         TechnicalParametersBroker broker = new TechnicalParametersBroker();
         assertFalse("invalid".equals(broker.getBuildNumber()));
