@@ -133,6 +133,9 @@ public abstract class AGenerationPlugin extends APlugin implements ICodeGenerati
      * Stays FAILURE until logExitStatus or clearInterruptGeneration sets it.
      */
     protected ExitStatus exitStatus = ExitStatus.FAILURE;
+    /** The errors and warnings of the last generation, kept by logExitStatus before it resets the counters */
+    private int lastErrorCount;
+    private int lastWarningCount;
     /** Generation Specific data */
     protected XMLConfigMapper config = null; // XML-compliant config content handler
     private ISpecFile theUnicosProject = null; // Program internal representation of the companion XML Specs file
@@ -837,6 +840,20 @@ public abstract class AGenerationPlugin extends APlugin implements ICodeGenerati
         return exitStatus;
     }
 
+    /**
+     * @return the number of errors of the last generation
+     */
+    public int getLastErrorCount() {
+        return lastErrorCount;
+    }
+
+    /**
+     * @return the number of warnings of the last generation
+     */
+    public int getLastWarningCount() {
+        return lastWarningCount;
+    }
+
     // This method checks if the plugin can execute with the indicated resources
     /**
      * To check the resources package compatibility
@@ -1191,6 +1208,8 @@ public abstract class AGenerationPlugin extends APlugin implements ICodeGenerati
         // affect the status.
         int severeCount = UABLogger.getMessageCount(Level.SEVERE);
         int warningCount = UABLogger.getMessageCount(Level.WARNING);
+        lastErrorCount = severeCount;
+        lastWarningCount = warningCount;
         uabLogger.log(Level.INFO, "Total errors found: " + severeCount, UserReportGenerator.type.PROGRAM);
         uabLogger.log(Level.INFO, "Total warnings found: " + warningCount, UserReportGenerator.type.PROGRAM);
         if (severeCount > 0) {

@@ -4,14 +4,12 @@ import java.awt.Color;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.logging.Level;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import research.ch.cern.unicos.plugins.interfaces.AGenerationPlugin;
-import research.ch.cern.unicos.userreport.UABLogger;
 import research.ch.cern.unicos.wizard.utilities.ComponentRenderException;
 import research.ch.cern.unicos.wizard.utilities.IRendererVisitor;
 
@@ -73,10 +71,12 @@ public class GenerationResult extends Component {
    * Shows the exit status of a generation.
    *
    * @param exitStatus the exit status
+   * @param errors the number of errors of the generation
+   * @param warnings the number of warnings of the generation
    */
-  public void setResult(final AGenerationPlugin.ExitStatus exitStatus) {
+  public void setResult(final AGenerationPlugin.ExitStatus exitStatus, final int errors, final int warnings) {
     result = exitStatus;
-    final String text = getResultText(exitStatus);
+    final String text = getResultText(exitStatus, errors, warnings);
     final Color color = AGenerationPlugin.ExitStatus.SUCCESS.equals(exitStatus) ? SUCCESS_COLOR : FAILURE_COLOR;
     SwingUtilities.invokeLater(() -> {
       JLabel resultLabel = (JLabel) swingComponent;
@@ -95,9 +95,9 @@ public class GenerationResult extends Component {
   /**
    * @return the text shown for the exit status
    */
-  static String getResultText(final AGenerationPlugin.ExitStatus exitStatus) {
+  static String getResultText(final AGenerationPlugin.ExitStatus exitStatus, final int errors, final int warnings) {
     String status = AGenerationPlugin.ExitStatus.SUCCESS.equals(exitStatus) ? "Generation succeeded" : "Generation failed";
-    return status + " (" + UABLogger.getMessageCount(Level.SEVERE) + " error(s), " + UABLogger.getMessageCount(Level.WARNING) + " warning(s))";
+    return status + " (" + errors + " error(s), " + warnings + " warning(s))";
   }
 
   @Override

@@ -122,7 +122,7 @@ public class GenerationLauncher {
       LOGGER.log(Level.SEVERE, message, e);
       progressBar.valueChanged(100.0);
       progressBar.setForegroundColor(RED);
-      generationResult.setResult(AGenerationPlugin.ExitStatus.FAILURE);
+      generationResult.setResult(AGenerationPlugin.ExitStatus.FAILURE, UABLogger.getMessageCount(Level.SEVERE), UABLogger.getMessageCount(Level.WARNING));
       return;
     }
     final IPluginsManagement thePluginManager = CoreManager.getIPluginsManagement();
@@ -149,7 +149,7 @@ public class GenerationLauncher {
     Component.setConfigMapper(newConfigMapper);
     // The exit status is looked up by pluginId, not through thePlugin.
     final AGenerationPlugin.ExitStatus theExitStatus = thePluginManager.getExitStatus(pluginId);
-    generationResult.setResult(theExitStatus);
+    generationResult.setResult(theExitStatus, ((AGenerationPlugin) thePlugin).getLastErrorCount(), ((AGenerationPlugin) thePlugin).getLastWarningCount());
     if (theExitStatus.equals(AGenerationPlugin.ExitStatus.SUCCESS)) {
       progressBar.setForegroundColor(GREEN);
     } else {

@@ -27,6 +27,8 @@ import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -50,6 +52,7 @@ import research.ch.cern.unicos.plugins.stub.wizard.StubGenerationWizard;
 import research.ch.cern.unicos.resources.Package;
 import research.ch.cern.unicos.resources.ResourcesPackageConfig;
 import research.ch.cern.unicos.utilities.Archiver;
+import research.ch.cern.unicos.utilities.ISpecFile;
 import research.ch.cern.unicos.utilities.SpecFactory;
 import research.ch.cern.unicos.wizard.AWizardController;
 import research.ch.cern.unicos.wizard.components.Component;
@@ -200,6 +203,30 @@ public class GenerationWizardTest {
     assertEquals(AGenerationPlugin.ExitStatus.SUCCESS, GenerationResult.getGenerationResult("StubGenericPlugin").getResult());
     // The user report is written as an HTML log file of the plug-in
     assertTrue(new File(application, "Log").list((dir, name) -> name.startsWith("StubGenericPlugin") && name.endsWith(".html")).length > 0);
+  }
+
+  @Test
+  public void generationResultShowsTheCountsOfTheGeneration() throws Exception {
+    createApplication();
+    chooseSpecs();
+    // AI_2's Range Max below its Range Min breaks the semantic rule of the stub plug-in
+    ISpecFile specs = SpecFactory.getSpec(new File(application, StubWizardFixture.SPECS_FILE).getPath());
+    specs.getDeviceType("AnalogInput").getAllDeviceTypeInstances().get(1).setAttributeData("FEDeviceParameters:Range Max", "-5");
+    specs.saveInstances();
+    SpecFactory.clearCache();
+    onEdt(() -> {
+      next();
+      next();
+      return null;
+    });
+    controller.mGenerationThread.join(60000);
+
+    File[] logs = new File(application, "Log").listFiles((dir, name) -> name.startsWith("StubGenericPlugin") && name.endsWith(".html"));
+    String log = new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8);
+    Matcher counts = Pattern.compile("Total errors found: 2<.*Total warnings found: (\\d+)<", Pattern.DOTALL).matcher(log);
+    assertTrue(log, counts.find());
+    JLabel result = (JLabel) GenerationResult.getGenerationResult("StubGenericPlugin").getSwingComponent();
+    assertEquals("Generation failed (2 error(s), " + counts.group(1) + " warning(s))", onEdt(result::getText));
   }
 
   @Test
