@@ -1,5 +1,6 @@
 package research.ch.cern.unicos.bootstrap.wizard.panels;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -129,6 +130,8 @@ public class InstallationPanel extends WizardPanel {
     descriptionArea.setSelectionColor(new Color(236, 233, 216));
 
     descriptionPanelScrollPane.setViewportView(descriptionArea);
+    descriptionPanel.setLayout(new BorderLayout());
+    descriptionPanel.add(descriptionPanelScrollPane, BorderLayout.CENTER);
 
     JPanel containerPanel = new JPanel();
     containerPanel.setLayout(new BoxLayout(containerPanel, BoxLayout.Y_AXIS));
