@@ -24,6 +24,7 @@ import research.ch.cern.unicos.plugins.interfaces.IPlugin;
 import research.ch.cern.unicos.plugins.stub.StubGenerationPlugin;
 import research.ch.cern.unicos.pluginsmanagement.IPluginsManagement;
 import research.ch.cern.unicos.pluginsmanagement.PluginInstantiationException;
+import research.ch.cern.unicos.userreport.LoggerConfig;
 import research.ch.cern.unicos.userreport.UABLogger;
 
 /**
@@ -67,6 +68,7 @@ public class CoreManagerTest {
     public void tearDown() {
         context.close();
         System.setProperties(savedProperties);
+        LoggerConfig.setup();
     }
 
     @Test
@@ -96,5 +98,25 @@ public class CoreManagerTest {
         } catch (PluginInstantiationException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("cannot be found"));
         }
+    }
+
+    @Test
+    public void debugLogFileGetsTheProjectsRecordsAtTheFinestLevel() throws Exception {
+        // As the Bootstrap launches the wizard on a new application: -Dconfig is its folder
+        File log = new File(folder.getRoot(), "log/stub-wizard-1.0.0.txt");
+        log.getParentFile().mkdirs();
+        System.setProperty("developerDebug", "true");
+        System.setProperty("debugLogFile", log.getAbsolutePath());
+        System.setProperty("config", folder.getRoot().getAbsolutePath());
+        System.setProperty("plugin", StubGenerationPlugin.class.getName());
+        context.close();
+        context = ApplicationInitializer.getContext("spring/application-context.xml", new String[] { "-nogui" });
+        CoreManager.getCoreManager().initialize();
+        // Main closes the logging when it returns, while the wizard's windows go on
+        LoggerConfig.close();
+        CoreManager.getCoreManager().initialize();
+
+        String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+        assertEquals(text, 2, text.split("FINE: RuntimeException in TechnicalParametersBroker.initialize\\(\\)").length - 1);
     }
 }
