@@ -147,7 +147,7 @@ public class GeneralXMLEditor implements IGeneralEditor {
 
     public void init() {
         frame = new JFrame(windowTitle());
-        frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+        frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
 
         fileMenu = new JMenu("File");
         fileMenu.setName("File");
@@ -169,7 +169,7 @@ public class GeneralXMLEditor implements IGeneralEditor {
         fileMenu.addSeparator();
         fileMenu.add(new AbstractAction("Exit") {
             public void actionPerformed(ActionEvent e) {
-                frame.dispose();
+                System.exit(0);
             }
         });
         installMenuBar();
