@@ -4,15 +4,22 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+
+import research.ch.cern.unicos.utilities.specs.CouldNotSaveSpecsException;
+import research.ch.cern.unicos.utilities.specs.xssf.generation.XSSFSpecsGenerator;
 
 /**
  * Builds, in a folder, a "file:" Maven repository for the tests: a component with a dependency, a
@@ -58,14 +65,14 @@ public final class RepositoryFixture {
 
     content = new LinkedHashMap<>();
     content.put("ResourcesPackageConfiguration.xml", bytes(config(RESOURCES_VERSION, "AnalogInput", "1", "core")));
-    content.put("Specs/Spec_Template.xlsx", spec("AnalogInput"));
+    content.put("Specs/Spec_Template.xlsx", template("/research/ch/cern/unicos/utilities/AnalogInputDeviceType.xml"));
     content.put("Baseline/main.txt", bytes("main"));
     content.put("ReadMe.html", bytes("<html>main</html>"));
     writeArtifact(repo, RESOURCES_GROUP, RESOURCES, RESOURCES_VERSION, "The test resources", "", content);
 
     content = new LinkedHashMap<>();
-    content.put("ResourcesPackageConfiguration.xml", bytes(config(SUB_VERSION, "OnOff", "2", "sub")));
-    content.put("Specs/Spec_Template.xlsx", spec("AnalogInput", "OnOff"));
+    content.put("ResourcesPackageConfiguration.xml", bytes(config(SUB_VERSION, "Valve", "2", "sub")));
+    content.put("Specs/Spec_Template.xlsx", template("/research/ch/cern/unicos/utilities/specs/xssf/generation/ValveDeviceType.xml"));
     content.put("Baseline/sub.txt", bytes("sub"));
     content.put("ReadMe.html", bytes("<html>sub</html>"));
     writeArtifact(repo, SUB_GROUP, SUB, SUB_VERSION, "The test sub-package", "", content);
@@ -93,6 +100,25 @@ public final class RepositoryFixture {
       }
       workbook.write(out);
       return out.toByteArray();
+    }
+  }
+
+  /**
+   * @return a spec template made with XSSFSpecsGenerator from device type definitions of the test resources
+   */
+  public static byte[] template(String... definitions) throws IOException {
+    Path file = Files.createTempFile("Spec_Template", ".xlsx");
+    try {
+      List<File> files = new ArrayList<>();
+      for (String definition : definitions) {
+        files.add(new File(RepositoryFixture.class.getResource(definition).toURI()));
+      }
+      new XSSFSpecsGenerator().generate(file.toString(), RESOURCES, RESOURCES_VERSION, files);
+      return Files.readAllBytes(file);
+    } catch (URISyntaxException | CouldNotSaveSpecsException e) {
+      throw new IOException(e);
+    } finally {
+      Files.delete(file);
     }
   }
 

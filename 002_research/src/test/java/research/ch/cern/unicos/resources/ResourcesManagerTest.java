@@ -2,21 +2,18 @@ package research.ch.cern.unicos.resources;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import org.apache.poi.ss.usermodel.Sheet;
-import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.eclipse.aether.repository.RemoteRepository;
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +27,7 @@ import research.ch.cern.unicos.resourcespackage.Baseline;
 import research.ch.cern.unicos.resourcespackage.DeviceType;
 import research.ch.cern.unicos.resourcespackage.SubPackage;
 import research.ch.cern.unicos.utilities.UabRegistryManager;
+import research.ch.cern.unicos.utilities.XSSFInstancesFacade;
 
 public class ResourcesManagerTest {
 
@@ -100,17 +98,14 @@ public class ResourcesManagerTest {
 
     IResourcesPackageConfig config = new XMLResourcesPackageConfigFactory().getResourcesPackageConfig(app.getPath());
     assertEquals(RepositoryFixture.RESOURCES_VERSION, config.getResourcesVersion());
-    assertEquals(List.of("AnalogInput", "OnOff"), config.getDeviceTypesList().stream().map(DeviceType::getName).collect(Collectors.toList()));
+    assertEquals(List.of("AnalogInput", "Valve"), config.getDeviceTypesList().stream().map(DeviceType::getName).collect(Collectors.toList()));
     assertEquals(List.of("core", "sub"), config.getBaselines().stream().map(Baseline::getName).collect(Collectors.toList()));
     SubPackage added = config.getSubPackages().get(0);
     assertEquals(RepositoryFixture.SUB + ":" + RepositoryFixture.SUB_VERSION, added.getArtifactId() + ":" + added.getVersion());
 
-    try (FileInputStream in = new FileInputStream(new File(app, "Specs/Spec_Template.xlsx"));
-        XSSFWorkbook spec = new XSSFWorkbook(in)) {
-      assertEquals(2, spec.getNumberOfSheets());
-      Sheet onOff = spec.getSheet("OnOff");
-      assertNotNull(onOff);
-      assertEquals("OnOff", onOff.getRow(0).getCell(0).getStringCellValue());
-    }
+    // The specs library reads the sub-package's sheet of the merged template as a device type.
+    XSSFInstancesFacade spec = new XSSFInstancesFacade(new File(app, "Specs/Spec_Template.xlsx").getPath());
+    assertEquals(Set.of("AnalogInput", "Valve"), new HashSet<>(spec.getAllDeviceTypeNames()));
+    assertEquals(RepositoryFixture.RESOURCES_VERSION, spec.getResourcesVersion());
   }
 }

@@ -28,11 +28,16 @@ import org.springframework.stereotype.Service;
 
 import research.ch.cern.unicos.resources.Package;
 import research.ch.cern.unicos.resources.exceptions.CouldNotExtractResourcesException;
+import research.ch.cern.unicos.utilities.specs.xssf.model.DeviceTypeMetadata;
+import research.ch.cern.unicos.utilities.specs.xssf.model.MetadataReader;
+import research.ch.cern.unicos.utilities.specs.xssf.model.MetadataWriter;
+import research.ch.cern.unicos.utilities.specs.xssf.model.WorkbookMetadata;
 
 /**
  * Merges the spec templates (Specs/Spec_Template.xlsx) of sub-packages into the spec template of
  * an application: every worksheet of a sub-package that the application's spec doesn't have (by
- * name) is copied into it, with its values, styles, column widths, merged cells and validations.
+ * name) is copied into it, with its values, styles, column widths, merged cells and validations,
+ * and its device-type metadata (the workbook's custom XML part the specs library reads).
  * Worksheets the application already has are kept as they are.
  */
 @Service
@@ -97,9 +102,14 @@ public class SpecsMerger {
     boolean changed = false;
     try (XSSFWorkbook source = open(subPackageSpecs)) {
       Map<Short, XSSFCellStyle> styles = new HashMap<>();
+      WorkbookMetadata metadata = new MetadataReader().getWorkbookMetadata(source);
       for (Sheet sheet : source) {
         if (specs.getSheet(sheet.getSheetName()) == null) {
           copySheet((XSSFSheet) sheet, specs.createSheet(sheet.getSheetName()), styles);
+          DeviceTypeMetadata sheetMetadata = metadata.getDeviceTypeMetadata(sheet.getSheetName());
+          if (sheetMetadata != null) {
+            new MetadataWriter().write(specs, sheetMetadata);
+          }
           changed = true;
         }
       }
