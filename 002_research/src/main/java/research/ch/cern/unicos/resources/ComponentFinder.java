@@ -44,10 +44,11 @@ public class ComponentFinder {
 
   /**
    * Finds the components with this name whose version is compatible with the given one (see
-   * {@link VersionCompatibilityCheck}), in registry order.
+   * {@link VersionCompatibilityCheck}) or, for a major.minor version (as the launcher panel gives
+   * for a resources version), starts with it, in registry order.
    *
    * @param componentName the artifact id of the component
-   * @param componentVersion the version the components must be compatible with
+   * @param componentVersion the version the components must be compatible with, or their major.minor
    * @param components the components to search
    * @return the compatible components, possibly empty
    */
@@ -55,7 +56,8 @@ public class ComponentFinder {
       List<UabComponent> components) {
     return components.stream()
         .filter(c -> componentName.equals(c.getArtifactId()))
-        .filter(c -> versionCompatibilityCheck.apply(componentVersion, c.getVersion()))
+        .filter(c -> versionCompatibilityCheck.apply(componentVersion, c.getVersion())
+            || c.getVersion().startsWith(componentVersion + "."))
         .collect(Collectors.toList());
   }
 

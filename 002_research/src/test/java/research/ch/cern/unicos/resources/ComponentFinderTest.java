@@ -40,6 +40,9 @@ public class ComponentFinderTest {
 
     assertEquals(Arrays.asList("1.2.0", "1.2.5"), finder.findCompatibleComponents("wizard", "1.2.7", components)
         .stream().map(UabComponent::getVersion).collect(Collectors.toList()));
+    // The launcher panel looks the sub-packages up with the major.minor of the resources version.
+    assertEquals(Arrays.asList("1.2.0", "1.2.5"), finder.findCompatibleComponents("wizard", "1.2", components)
+        .stream().map(UabComponent::getVersion).collect(Collectors.toList()));
 
     List<UabResource> resources = Arrays.asList(VersionRulesTest.resource("r", "a", "1"),
         VersionRulesTest.resource("r.sub", "b", "1"), VersionRulesTest.resource("r", "c", "1"));
