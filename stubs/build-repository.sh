@@ -7,9 +7,10 @@
 #
 # base (default): the sample component cern.uab.components.stub:stub-wizard 1.0.0, the upgrade
 #   plug-in component cern.uab.components.stub:stub-upgrade 1.0.0, the resources package
-#   cern.uab.resources.stub:stub-wizard-resources 1.0.0 and the Java runtime cern.uab.jre:uab-jre
+#   cern.uab.resources.stub:stub-wizard-resources 1.0.0, its sub-package
+#   cern.uab.resources.stub.valve:stub-valve-resources 1.0.0 and the Java runtime cern.uab.jre:uab-jre
 #   1.8.0_412 (unix);
-# resources: publishes the newer resources package 1.0.1;
+# resources: publishes the newer resources package 1.0.1 (stubs/src/main/resources/upgrade/);
 # bootstrap: publishes the newer Bootstrap cern.uab:uab-bootstrap 1.0.1 (bin), packed from
 #   target/uab-research-1.0.0-SNAPSHOT.jar and the jars of target/cp.txt.
 # Needs the build of the README: mvn -B -q install dependency:build-classpath -Dmdep.outputFile=target/cp.txt -DskipTests

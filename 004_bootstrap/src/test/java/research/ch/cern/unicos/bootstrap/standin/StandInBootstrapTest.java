@@ -144,6 +144,9 @@ public class StandInBootstrapTest {
       model.setCommand("-Daction", "NEW_APPLICATION");
       model.setCommand("-Dconfig", application.getAbsolutePath());
       model.setCommand("-DresourcesVersion", StandInRepositoryBuilder.RESOURCES_VERSION);
+      // The sub-package ticked in the resources version's "..." dialog.
+      model.setCommand("-DsubPackages", StandInRepositoryBuilder.SUB_PACKAGE_GROUP + ":" + StandInRepositoryBuilder.SUB_PACKAGE + ":"
+          + StandInRepositoryBuilder.RESOURCES_VERSION);
 
       ComponentLauncher launcher = context.getBean(ComponentLauncher.class);
       assertTrue(launcher.verify(GROUP, COMPONENT));
@@ -151,11 +154,13 @@ public class StandInBootstrapTest {
 
       // The wizard, started by the launcher script in another process, creates the application.
       File configuration = new File(application, "UnicosApplication.xml");
-      for (int i = 0; i < 900 && !(configuration.isFile() && new File(application, "Output").isDirectory()); i++) {
+      File subPackageFile = new File(application, "Resources/DeviceTypes/ValveDeviceType.xml");
+      for (int i = 0; i < 900 && !(configuration.isFile() && subPackageFile.isFile()); i++) {
         Thread.sleep(100);
       }
       assertTrue(configuration.isFile());
       assertTrue(new File(application, "Output").isDirectory());
+      assertTrue(subPackageFile.isFile());
     } finally {
       stopProcessesOf(uabHome);
       org.apache.commons.io.FileUtils.deleteQuietly(application);

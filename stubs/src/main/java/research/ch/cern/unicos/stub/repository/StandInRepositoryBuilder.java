@@ -3,7 +3,8 @@
 // project's stubs: the sample component cern.uab.components.stub:stub-wizard (the stub wizard and
 // generation plug-ins with the Bootstrap's launcher panel, icon and external resources), the upgrade
 // plug-in component cern.uab.components.stub:stub-upgrade, two versions of the stand-in resources
-// package cern.uab.resources.stub:stub-wizard-resources, the Java runtime cern.uab.jre:uab-jre whose
+// package cern.uab.resources.stub:stub-wizard-resources (1.0.1 is the one of upgrade/), its
+// sub-package cern.uab.resources.stub.valve:stub-valve-resources, the Java runtime cern.uab.jre:uab-jre whose
 // java runs the machine's java, and a newer Bootstrap cern.uab:uab-bootstrap (bin) packed from this
 // project's own jar. Run by stubs/build-repository.sh; the tests call it too.
 package research.ch.cern.unicos.stub.repository;
@@ -60,6 +61,10 @@ public class StandInRepositoryBuilder {
   public static final String RESOURCES_VERSION = "1.0.0";
   public static final String NEWER_RESOURCES_VERSION = "1.0.1";
 
+  /** The sub-package of the resources package (its group extends the resources group) */
+  public static final String SUB_PACKAGE_GROUP = RESOURCES_GROUP + ".valve";
+  public static final String SUB_PACKAGE = "stub-valve-resources";
+
   public static final String JRE_GROUP = "cern.uab.jre";
   public static final String JRE = "uab-jre";
   public static final String JRE_VERSION = "1.8.0_412";
@@ -85,6 +90,18 @@ public class StandInRepositoryBuilder {
   private static final String[] PLUGIN_FILES = { "templates/Stub_AnalogInput_Template.py", "rules/ApplicationGeneral_Rules.py",
       "rules/DeviceTypesCommon_Rules.py", "generation/DeviceTypes/AnalogInput.xml" };
 
+  /** The other files of the resources package 1.0.0 (its Sensor device type) */
+  private static final String RESOURCES_FOLDER = "standin/resources/";
+
+  /** The resources package 1.0.1 */
+  private static final String NEWER_RESOURCES_FOLDER = "upgrade/";
+
+  /** The files of the sub-package (its Valve device type) */
+  private static final String SUB_PACKAGE_FOLDER = "standin/subpackage/";
+
+  /** Where a resources package has the definition of each device type its descriptor lists */
+  private static final String DEVICE_TYPES_FOLDER = "Resources/DeviceTypes/";
+
   private final File folder;
 
   /**
@@ -95,8 +112,8 @@ public class StandInRepositoryBuilder {
   }
 
   /**
-   * Builds what the Bootstrap installs at first: the two components, the resources package 1.0.0
-   * and the Java runtime.
+   * Builds what the Bootstrap installs at first: the two components, the resources package 1.0.0,
+   * its sub-package and the Java runtime.
    *
    * @throws IOException if a file can't be written or a stub can't be read
    */
@@ -104,6 +121,7 @@ public class StandInRepositoryBuilder {
     buildComponent();
     buildUpgradeComponent();
     buildResources(RESOURCES_VERSION);
+    buildSubPackage();
     buildJre();
   }
 
@@ -147,30 +165,81 @@ public class StandInRepositoryBuilder {
   }
 
   /**
-   * A version of the stand-in resources package: its descriptor, the application file of the stub
-   * plug-ins (without a specs file: the user chooses it), their templates, rules and device type,
-   * and the specs template made from the device type with XSSFSpecsGenerator. The newer version's
-   * application file has one parameter more, which an upgrade adds.
+   * A version of the stand-in resources package: its descriptor listing the device types it has a
+   * definition of (Resources/DeviceTypes/), the specs template made from them with
+   * XSSFSpecsGenerator, and Resources/Upgrade/config_upgrade_spec.json. 1.0.0 has the application
+   * file of the stub plug-ins (without a specs file: the user chooses it), their templates, rules
+   * and device type, and the Sensor device type; the newer version is the one of upgrade/.
    */
   public File buildResources(final String version) throws IOException {
     final Map<String, byte[]> content = new LinkedHashMap<>();
-    content.put("ResourcesPackageConfiguration.xml",
-        ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Resources xmlns=\"http://www.resourcespackage.unicos.cern.ch.research\" Version=\""
-            + version + "\"><DeviceTypes><DeviceType Name=\"AnalogInput\" Index=\"1\"/></DeviceTypes><Baselines/><SubPackages/></Resources>\n")
-            .getBytes(StandardCharsets.UTF_8));
-    String application = new String(stubResource("UnicosApplication.xml"), StandardCharsets.UTF_8)
-        .replace("Value=\"Specs/StubSpecs.xml\"", "Value=\"\"");
-    if (!RESOURCES_VERSION.equals(version)) {
-      application = application.replaceFirst("(<PathParameter Name=\"InstancesConfigurationFileName\" Value=\"\"/>)",
-          "$1\n        <StringParameter Name=\"SpecsDocumentationLink\" Value=\"Specs/SpecDoc.html\"/>");
+    if (RESOURCES_VERSION.equals(version)) {
+      content.put("UnicosApplication.xml", new String(stubResource("UnicosApplication.xml"), StandardCharsets.UTF_8)
+          .replace("Value=\"Specs/StubSpecs.xml\"", "Value=\"\"").getBytes(StandardCharsets.UTF_8));
+      for (final String file : PLUGIN_FILES) {
+        content.put(file, stubResource(file));
+      }
+      content.put(DEVICE_TYPES_FOLDER + "AnalogInputDeviceType.xml", stubResource("generation/DeviceTypes/AnalogInput.xml"));
+      content.putAll(stubFolder(RESOURCES_FOLDER));
+      // The first version: no spec upgrade to it
+      content.put("Resources/Upgrade/config_upgrade_spec.json", "{}\n".getBytes(StandardCharsets.UTF_8));
+      content.put("ResourcesPackageConfiguration.xml", descriptor(version, content));
+    } else {
+      content.putAll(stubFolder(NEWER_RESOURCES_FOLDER));
     }
-    content.put("UnicosApplication.xml", application.getBytes(StandardCharsets.UTF_8));
-    content.put("Specs/Spec_Template.xlsx", specTemplate(version));
-    for (final String file : PLUGIN_FILES) {
-      content.put(file, stubResource(file));
-    }
+    content.put("Specs/Spec_Template.xlsx", specTemplate(RESOURCES, version, content));
     return writeArtifact(RESOURCES_GROUP, RESOURCES, version, null, manifest(RESOURCES, version, null), content,
         "The stand-in resources package of the stub component", "");
+  }
+
+  /**
+   * The sub-package the launcher panel offers with the resources package 1.0.0: its descriptor,
+   * the Valve device type and the specs template made from it.
+   */
+  public File buildSubPackage() throws IOException {
+    final Map<String, byte[]> content = new LinkedHashMap<>(stubFolder(SUB_PACKAGE_FOLDER));
+    content.put("ResourcesPackageConfiguration.xml", descriptor(RESOURCES_VERSION, content));
+    content.put("Specs/Spec_Template.xlsx", specTemplate(SUB_PACKAGE, RESOURCES_VERSION, content));
+    return writeArtifact(SUB_PACKAGE_GROUP, SUB_PACKAGE, RESOURCES_VERSION, null, manifest(SUB_PACKAGE, RESOURCES_VERSION, null),
+        content, "The Valve device type, a sub-package of the stand-in resources package", "");
+  }
+
+  /**
+   * The descriptor of a package listing the device types it has a definition of.
+   */
+  private static byte[] descriptor(final String version, final Map<String, byte[]> content) {
+    final StringBuilder deviceTypes = new StringBuilder();
+    int index = 0;
+    for (final String deviceType : deviceTypes(content).keySet()) {
+      deviceTypes.append("<DeviceType Name=\"").append(deviceType).append("\" Index=\"").append(++index).append("\"/>");
+    }
+    return ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Resources xmlns=\"http://www.resourcespackage.unicos.cern.ch.research\" Version=\""
+        + version + "\"><DeviceTypes>" + deviceTypes + "</DeviceTypes><Baselines/><SubPackages/></Resources>\n")
+        .getBytes(StandardCharsets.UTF_8);
+  }
+
+  /**
+   * The device type definitions of a package's content, by device type name.
+   */
+  private static Map<String, byte[]> deviceTypes(final Map<String, byte[]> content) {
+    final Map<String, byte[]> deviceTypes = new LinkedHashMap<>();
+    content.forEach((name, bytes) -> {
+      if (name.startsWith(DEVICE_TYPES_FOLDER) && name.endsWith("DeviceType.xml")) {
+        deviceTypes.put(name.substring(DEVICE_TYPES_FOLDER.length(), name.length() - "DeviceType.xml".length()), bytes);
+      }
+    });
+    return deviceTypes;
+  }
+
+  /**
+   * The files under a folder of the stubs' resources, by their path in the folder.
+   */
+  private static Map<String, byte[]> stubFolder(final String folder) throws IOException {
+    final Map<String, byte[]> files = new LinkedHashMap<>();
+    for (final String file : stubFiles(folder)) {
+      files.put(file.substring(folder.length()), stubResource(file));
+    }
+    return files;
   }
 
   /**
@@ -313,16 +382,18 @@ public class StandInRepositoryBuilder {
     return names;
   }
 
-  private byte[] specTemplate(final String version) throws IOException {
+  private static byte[] specTemplate(final String name, final String version, final Map<String, byte[]> content) throws IOException {
     final Path work = Files.createTempDirectory("standin-spec");
     try {
-      final Path deviceType = work.resolve("AnalogInput.xml");
-      Files.write(deviceType, stubResource("generation/DeviceTypes/AnalogInput.xml"));
+      final List<File> definitions = new ArrayList<>();
+      for (final Map.Entry<String, byte[]> deviceType : deviceTypes(content).entrySet()) {
+        definitions.add(Files.write(work.resolve(deviceType.getKey() + ".xml"), deviceType.getValue()).toFile());
+      }
       final Path template = work.resolve("Spec_Template.xlsx");
-      new XSSFSpecsGenerator().generate(template.toString(), RESOURCES, version, Collections.singletonList(deviceType.toFile()));
+      new XSSFSpecsGenerator().generate(template.toString(), name, version, definitions);
       return Files.readAllBytes(template);
     } catch (final Exception e) {
-      throw new IOException("The specs template " + version + " can't be made: " + e.getMessage(), e);
+      throw new IOException("The specs template of " + name + " " + version + " can't be made: " + e.getMessage(), e);
     } finally {
       org.apache.commons.io.FileUtils.deleteQuietly(work.toFile());
     }
@@ -408,7 +479,7 @@ public class StandInRepositoryBuilder {
    * Builds or extends the stand-in repository.
    * <p>
    * Arguments: {@code <folder> [base|resources|bootstrap <project jar> [<class path>]]}: base builds
-   * the components, the resources package 1.0.0 and the Java runtime; resources publishes the
+   * the components, the resources package 1.0.0, its sub-package and the Java runtime; resources publishes the
    * resources package 1.0.1; bootstrap publishes the Bootstrap 1.0.1 packed from the project's jar
    * and the jars of the class path (separated by the path separator).
    *
