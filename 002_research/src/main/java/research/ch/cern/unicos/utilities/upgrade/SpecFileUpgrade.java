@@ -13,12 +13,15 @@ import javax.inject.Provider;
 import org.apache.commons.io.FilenameUtils;
 import org.springframework.stereotype.Service;
 
+import research.ch.cern.unicos.parametershandling.ITechnicalParameters;
 import research.ch.cern.unicos.resources.Package;
 import research.ch.cern.unicos.resources.exceptions.CouldNotGetResourcesManagerException;
 import research.ch.cern.unicos.resources.exceptions.ResourcesPackageConfigException;
 import research.ch.cern.unicos.updates.registry.UabResource;
 import research.ch.cern.unicos.userreport.UABLogger;
 import research.ch.cern.unicos.userreport.UserReportGenerator;
+import research.ch.cern.unicos.utilities.AbsolutePathBuilder;
+import research.ch.cern.unicos.utilities.XMLConfigMapper;
 import research.ch.cern.unicos.utilities.upgrade.exception.SpecFileUpgradeException;
 import research.ch.cern.unicos.utilities.upgrade.spec.SpecInitializeParameters;
 import research.ch.cern.unicos.utilities.upgrade.spec.SpecUpgradeFileUtils;
@@ -36,11 +39,15 @@ import research.ch.cern.unicos.utilities.upgrade.spec.result.SpecUpgradeResultFa
  * package. The {@link SpecUpgradeInitializer} checks the versions, backs the specs file up and
  * extracts the new template and upgrade configuration; the template is then copied to the output
  * path and filled with the device instances of the backup. If the upgrade fails the original specs
- * file is restored from its backup.
+ * file is restored from its backup. When the output path differs from the specs file the application
+ * file names, the application file is made to name the output instead.
  */
 @Service
 public class SpecFileUpgrade
 {
+  private static final String              SPECS_PARAMETER = "GeneralData:InstancesConfigurationFileName";
+  private static final String              SPECS_XPATH     = "/parameters/applicationData/parameterList[name='GeneralData']/*[name='InstancesConfigurationFileName']";
+
   @Inject
   private Provider<SpecUpgradeInitializer> specUpgradeInitializer;
   @Inject
@@ -51,6 +58,8 @@ public class SpecFileUpgrade
   private UserCommentsCloner               userCommentsCloner;
   @Inject
   private UABLogger                        uabLogger;
+  @Inject
+  private ITechnicalParameters             technicalParameters;
 
   /**
    * Upgrades the specs file of the application to the specs template of the resources package. The
@@ -123,10 +132,29 @@ public class SpecFileUpgrade
       restoreOriginalSpecs(parameters);
       throw e;
     }
+    recordOutputPath(parameters);
 
     uabLogger.log(Level.INFO, "The specs file " + parameters.getOutputPath() + " has been rebuilt from the specs template "
         + parameters.getSpecsModelPath() + ". The original file is kept in " + parameters.getSpecsBackupPath(),
                   UserReportGenerator.type.DATA);
+  }
+
+  /**
+   * Keeps the form of the name: "Specs/MySpecs.xml" rebuilt as ".../Specs/MySpecs.xlsx" is named
+   * "Specs/MySpecs.xlsx".
+   */
+  private void recordOutputPath(SpecInitializeParameters parameters)
+  {
+    String specsPath = FilenameUtils.removeExtension(parameters.getSpecsBackupPath());
+    XMLConfigMapper config = technicalParameters.getXMLConfigMapper();
+    if (specsPath.equals(parameters.getOutputPath()) || config == null
+        || !Paths.get(specsPath).equals(Paths.get(AbsolutePathBuilder.getApplicationPathParameter(SPECS_PARAMETER))))
+    {
+      return;
+    }
+    config.setNodeValue(SPECS_XPATH, FilenameUtils.removeExtension(config.getApplicationParameter(SPECS_PARAMETER)) + '.'
+        + FilenameUtils.getExtension(parameters.getOutputPath()));
+    config.saveXML();
   }
 
   private SpecUpgradeResult copySpecsTemplate(SpecInitializeParameters parameters)

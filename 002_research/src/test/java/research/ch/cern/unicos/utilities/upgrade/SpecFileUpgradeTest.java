@@ -3,6 +3,7 @@ package research.ch.cern.unicos.utilities.upgrade;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static research.ch.cern.unicos.utilities.upgrade.UpgradeFixture.ENGINEERING_UNIT;
 import static research.ch.cern.unicos.utilities.upgrade.UpgradeFixture.UNIT;
@@ -86,8 +87,9 @@ public class SpecFileUpgradeTest {
     Path specs = UpgradeFixture.specs(application);
     byte[] upgraded = Files.readAllBytes(specs);
 
-    // a spec is never downgraded
+    // a spec is never downgraded, by an upgrade or by a repair
     assertFalse(specFileUpgrade.upgrade(application.toString(), older, true));
+    assertThrows(SpecUpgradeSkippedException.class, () -> specFileUpgrade.repair(specs.toString(), older, true));
     assertArrayEquals(upgraded, Files.readAllBytes(specs));
     assertFalse(Files.exists(Paths.get(specs + ".bak")));
 

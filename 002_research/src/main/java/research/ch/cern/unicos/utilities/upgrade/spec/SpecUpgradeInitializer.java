@@ -178,7 +178,7 @@ public class SpecUpgradeInitializer
     // A repair also accepts specs whose version equals the resources version, so a file already at
     // that version can be regenerated.
     return initializeUpgrade(resource,
-                             specsFilePath,
+                             getSpecsVersion(specsFilePath),
                              this::validateIsLowerOrEqual,
                              specsToUpgradePath,
                              getSpecsModelPath(resource),
@@ -415,6 +415,11 @@ public class SpecUpgradeInitializer
   {
     Path specsToUpgradePath = Paths.get(AbsolutePathBuilder.getApplicationPathParameter("GeneralData:InstancesConfigurationFileName"));
 
+    if (specsToUpgradePath.toString().isEmpty())
+    {
+      throw new SpecUpgradeSkippedException("The application has no specs file, upgrade skipped.", specsToUpgradePath);
+    }
+
     if (!isFileExists(specsToUpgradePath))
     {
       throw new SpecFileUpgradeException("The specs file doesn't exist: "
@@ -470,6 +475,21 @@ public class SpecUpgradeInitializer
     catch (CouldNotOpenSpecsException ex)
     {
       throw new SpecFileUpgradeException(ex.getMessage());
+    }
+  }
+
+  /**
+   * @return the resources version of the specs file, null if it can't be read (it is then repaired)
+   */
+  private String getSpecsVersion(String specsFilePath)
+  {
+    try
+    {
+      return SpecFactory.getSpec(specsFilePath).getResourcesVersion();
+    }
+    catch (CouldNotOpenSpecsException | RuntimeException ex)
+    {
+      return null;
     }
   }
 

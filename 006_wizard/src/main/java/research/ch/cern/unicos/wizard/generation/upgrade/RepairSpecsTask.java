@@ -66,6 +66,8 @@ public class RepairSpecsTask implements Runnable {
       SpecFileUpgrade specFileUpgrade = CoreManager.getCoreBeansFactory().getBean(SpecFileUpgrade.class);
       List<Package> subPackages = getSubPackages(resourcesConfig);
       specFileUpgrade.repair(specsPath, resource, model.isPreserveExistingSheets(), subPackages.toArray(new Package[subPackages.size()]));
+      // The wizard shows the specs file the repair wrote, as the application file names it
+      model.setSpecsPath(AbsolutePathBuilder.getApplicationPathParameter("GeneralData:InstancesConfigurationFileName"));
 
       model.setSpecsRepairDialogDescText("The specs file has been repaired.");
       success = true;

@@ -10,6 +10,7 @@ import research.ch.cern.unicos.resources.ResourcesPackageConfig;
 import research.ch.cern.unicos.updates.registry.UabResource;
 import research.ch.cern.unicos.userreport.UABLogger;
 import research.ch.cern.unicos.userreport.UserReportGenerator;
+import research.ch.cern.unicos.utilities.AbsolutePathBuilder;
 import research.ch.cern.unicos.utilities.upgrade.SpecFileUpgrade;
 import research.ch.cern.unicos.wizard.generation.IGenerationModel;
 
@@ -57,6 +58,8 @@ public class UpgradeSpecsTask implements Runnable {
       List<Package> subPackages = RepairSpecsTask.getSubPackages(ResourcesPackageConfig.getInstance(applicationPath));
       SpecFileUpgrade specFileUpgrade = CoreManager.getCoreBeansFactory().getBean(SpecFileUpgrade.class);
       if (specFileUpgrade.upgrade(applicationPath, resource, model.isPreserveExistingSheets(), subPackages.toArray(new Package[subPackages.size()]))) {
+        // The wizard shows the specs file the upgrade wrote, as the application file names it
+        model.setSpecsPath(AbsolutePathBuilder.getApplicationPathParameter("GeneralData:InstancesConfigurationFileName"));
         model.setUpgradeDialogDescText("The specs file has been upgraded.");
       } else {
         model.setUpgradeDialogDescText("The specs file is already up to date.");
