@@ -3,7 +3,7 @@
 // project's stubs: the sample component cern.uab.components.stub:stub-wizard (the stub wizard and
 // generation plug-ins with the Bootstrap's launcher panel, icon and external resources), the upgrade
 // plug-in component cern.uab.components.stub:stub-upgrade, two versions of the stand-in resources
-// package cern.uab.resources.stub:stub-wizard-resources (1.0.1 is the one of upgrade/), its
+// package cern.uab.resources.stub:stub-wizard-resources (1.0.1 with the files of upgrade/), its
 // sub-package cern.uab.resources.stub.valve:stub-valve-resources, the Java runtime cern.uab.jre:uab-jre whose
 // java runs the machine's java, and a newer Bootstrap cern.uab:uab-bootstrap (bin) packed from this
 // project's own jar. Run by stubs/build-repository.sh; the tests call it too.
@@ -165,21 +165,22 @@ public class StandInRepositoryBuilder {
   }
 
   /**
-   * A version of the stand-in resources package: its descriptor listing the device types it has a
-   * definition of (Resources/DeviceTypes/), the specs template made from them with
-   * XSSFSpecsGenerator, and Resources/Upgrade/config_upgrade_spec.json. 1.0.0 has the application
-   * file of the stub plug-ins (without a specs file: the user chooses it), their templates, rules
-   * and device type, and the Sensor device type; the newer version is the one of upgrade/.
+   * A version of the stand-in resources package: the application file of the stub plug-ins
+   * (without a specs file: the user chooses it), their templates, rules and device type, the
+   * definition of each device type its descriptor lists (Resources/DeviceTypes/), the specs
+   * template made from them with XSSFSpecsGenerator, and Resources/Upgrade/config_upgrade_spec.json.
+   * 1.0.0 has the Sensor device type that the newer version upgrades; the newer version has the
+   * files of upgrade/ (its descriptor, application file, Sensor and spec upgrade) over those of 1.0.0.
    */
   public File buildResources(final String version) throws IOException {
     final Map<String, byte[]> content = new LinkedHashMap<>();
+    content.put("UnicosApplication.xml", new String(stubResource("UnicosApplication.xml"), StandardCharsets.UTF_8)
+        .replace("Value=\"Specs/StubSpecs.xml\"", "Value=\"\"").getBytes(StandardCharsets.UTF_8));
+    for (final String file : PLUGIN_FILES) {
+      content.put(file, stubResource(file));
+    }
+    content.put(DEVICE_TYPES_FOLDER + "AnalogInputDeviceType.xml", stubResource("generation/DeviceTypes/AnalogInput.xml"));
     if (RESOURCES_VERSION.equals(version)) {
-      content.put("UnicosApplication.xml", new String(stubResource("UnicosApplication.xml"), StandardCharsets.UTF_8)
-          .replace("Value=\"Specs/StubSpecs.xml\"", "Value=\"\"").getBytes(StandardCharsets.UTF_8));
-      for (final String file : PLUGIN_FILES) {
-        content.put(file, stubResource(file));
-      }
-      content.put(DEVICE_TYPES_FOLDER + "AnalogInputDeviceType.xml", stubResource("generation/DeviceTypes/AnalogInput.xml"));
       content.putAll(stubFolder(RESOURCES_FOLDER));
       // The first version: no spec upgrade to it
       content.put("Resources/Upgrade/config_upgrade_spec.json", "{}\n".getBytes(StandardCharsets.UTF_8));
