@@ -235,14 +235,19 @@ public class GeneralXMLEditor implements IGeneralEditor {
             layoutToolbars();
         }
         editor.getConsole().append("Loaded " + file.getDescription());
-        if (fileLoadedUserAction != null) {
-            fileLoadedUserAction.doAction();
-        }
+        fileLoaded();
         return true;
     }
 
+    /** Hands the current file to the file-loaded callback, after a load or a save. */
+    private void fileLoaded() {
+        if (fileLoadedUserAction != null) {
+            fileLoadedUserAction.doAction();
+        }
+    }
+
     /**
-     * Write the edited document to the current file.
+     * Write the edited document to the current file and run the file-loaded callback.
      *
      * @return true when the file was written
      */
@@ -251,7 +256,11 @@ public class GeneralXMLEditor implements IGeneralEditor {
             return false;
         }
         try {
-            return saveTo(currentConfig.getFile());
+            if (!saveTo(currentConfig.getFile())) {
+                return false;
+            }
+            fileLoaded();
+            return true;
         } catch (IOException e) {
             log.error("Could not save " + currentConfig.getDescription(), e);
             JOptionPane.showMessageDialog(frame, "Could not save: " + e.getMessage());
@@ -286,6 +295,7 @@ public class GeneralXMLEditor implements IGeneralEditor {
         if (chooser.showSaveDialog(frame) == JFileChooser.APPROVE_OPTION && saveTo(chooser.getSelectedFile())) {
             currentConfig = new FileSystemResource(chooser.getSelectedFile());
             frame.setTitle(windowTitle());
+            fileLoaded();
         }
     }
 

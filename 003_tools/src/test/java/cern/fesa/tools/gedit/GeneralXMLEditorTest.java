@@ -74,7 +74,8 @@ public class GeneralXMLEditorTest {
                 ((JFrame) ge.getInstanse()).dispose();
             }
         });
-        assertEquals(1, loaded[0]);
+        // once for the file loaded by init, once more for the saved file
+        assertEquals(2, loaded[0]);
         assertTrue(console[0], console[0].contains("maxInclusive"));
         String saved = new String(Files.readAllBytes(xml.toPath()), "UTF-8");
         assertTrue(saved, saved.contains("<address>42</address>"));

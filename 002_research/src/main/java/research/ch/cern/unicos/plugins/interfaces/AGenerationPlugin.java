@@ -902,12 +902,11 @@ public abstract class AGenerationPlugin extends APlugin implements ICodeGenerati
         // A missing parameter parses as false.
         boolean executeConfigParam = Boolean.parseBoolean(this.config.getTechnicalParameter(this.getId() + ":GeneralData:ProcessSemanticRules"));
 
-        // While semanticRulesFlag is not null, the result is the forced flag alone. The
-        // ProcessSemanticRules parameter then only decides whether the warning is logged. The
-        // parameter is returned only when the flag is null. The null test uses the value held
-        // before areSemanticRulesForced reads it again.
+        // areSemanticRulesForced first reads semanticRulesFlag again from the command line. A given
+        // flag decides, and the ProcessSemanticRules parameter then only decides whether the warning
+        // is logged. Without a flag (null) the parameter is returned.
+        boolean semanticRulesForced = areSemanticRulesForced();
         if (semanticRulesFlag != null) {
-            boolean semanticRulesForced = areSemanticRulesForced();
             if (semanticRulesForced && !executeConfigParam) {
                 writeWarningInUABLog("The semantic rules execution is forced (the spec file has been modified since the last generation)");
             }

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -24,10 +25,10 @@ import research.ch.cern.unicos.Main;
 import research.ch.cern.unicos.plugins.stub.StubGenericPlugin;
 
 /**
- * Runs Main -nogui -semanticRules in a child JVM, as the launchers do, with the stub generic
- * plug-in on a copy of the stub application (stubs/src/main/resources): its specs have three
- * AnalogInput instances, its template writes one line per instance, its semantic rule wants the
- * Range Max of an instance above its Range Min.
+ * Runs Main -nogui in a child JVM, as the launchers do, with the stub generic plug-in on a copy of
+ * the stub application (stubs/src/main/resources): its specs have three AnalogInput instances, its
+ * template writes one line per instance, its semantic rule wants the Range Max of an instance above
+ * its Range Min, and its ProcessSemanticRules is true.
  */
 public class GenericPluginGenerationTest {
 
@@ -47,7 +48,7 @@ public class GenericPluginGenerationTest {
 
   @Test
   public void generatesTheOutputFileFromTheInstancesOfTheSpecs() throws Exception {
-    String output = runMain();
+    String output = runMain("-semanticRules");
 
     File outputFile = new File(application, "Output/" + StubGenericPlugin.OUTPUT_FILE);
     assertTrue(output, outputFile.isFile());
@@ -61,7 +62,7 @@ public class GenericPluginGenerationTest {
   }
 
   @Test
-  public void aSpecThatBreaksTheRuleStopsTheGeneration() throws Exception {
+  public void withoutAFlagProcessSemanticRulesStopsTheFirstGenerationOnASpecThatBreaksTheRule() throws Exception {
     Path specs = new File(application, "Specs/StubSpecs.xml").toPath();
     String text = new String(Files.readAllBytes(specs), StandardCharsets.UTF_8);
     Files.write(specs, text.replace("<Data ss:Type=\"Number\">95</Data>", "<Data ss:Type=\"Number\">1</Data>")
@@ -70,19 +71,21 @@ public class GenericPluginGenerationTest {
     String output = runMain();
 
     assertTrue(output, output.contains("SEVERE: AnalogInput AI_3: the Range Max (1) is below the Range Min (5)."));
+    assertFalse(output, output.contains("Total errors found: 0"));
     assertTrue(output, output.contains("The exit status of the StubGenericPlugin plug-in is FAILURE."));
     assertFalse(new File(application, "Output").exists());
   }
 
-  private String runMain() throws Exception {
-    List<String> command = Arrays.asList(
+  private String runMain(String... flags) throws Exception {
+    List<String> command = new ArrayList<>(Arrays.asList(
         System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
         "-cp", System.getProperty("java.class.path"),
         "-Djava.awt.headless=true",
         "-DregistryLocation=" + new File(folder.getRoot(), "UABRegistry.xml"),
         "-Dconfig=" + new File(application, "UnicosApplication.xml").getAbsolutePath(),
         "-Dplugin=" + StubGenericPlugin.class.getName(),
-        Main.class.getName(), "-nogui", "-semanticRules");
+        Main.class.getName(), "-nogui"));
+    command.addAll(Arrays.asList(flags));
     Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
     StringBuilder output = new StringBuilder();
     Thread reader = new Thread(() -> {
