@@ -130,6 +130,9 @@ public class BaseDeviceTypeFactory implements IDeviceTypeFactory {
         // The entry name is Resources/DeviceTypes/<name>DeviceType.xml. For example, AnalogInput
         // maps to Resources/DeviceTypes/AnalogInputDeviceType.xml.
         JarEntry jarEntry = jf.getJarEntry("Resources/DeviceTypes/" + dtName + "DeviceType.xml");
+        if (jarEntry == null) {
+          throw new IOException("The device type definition file of the type " + dtName + " doesn't exist");
+        }
         addDeviceTypeDefinition(dtName, jf, jarEntry);
       }
     }
@@ -170,7 +173,8 @@ public class BaseDeviceTypeFactory implements IDeviceTypeFactory {
       while (entries.hasMoreElements()) {
         JarEntry entry = entries.nextElement();
         String entryName = entry.getName();
-        if (entryName.startsWith(sanitizedPath) && !entry.isDirectory()) {
+        if (entryName.startsWith(sanitizedPath) && !entry.isDirectory()
+            && entryName.indexOf("DeviceType.xml", sanitizedPath.length()) >= 0) {
           // The JarFile is owned by the caller and is not closed here.
           ZipEntry zipEntry = deviceTypesJar.getEntry(entry.getName());
           // we only want to include files that are within the correct directory
