@@ -153,7 +153,7 @@ public class UNICOSMetaModelExt extends UNICOSMetaModel implements IUNICOSMetaMo
 
     sb.append("/attributeFamily[attributeFamilyName='").append(splitDpe[0]).append("']");
     for(int i=1;i< splitDpe.length;i++){
-      sb.append("//*[attributeName='").append(splitDpe[i]).append("'|attributeFamilyName='").append(splitDpe[i]).append("']");
+      sb.append("//*[attributeName='").append(splitDpe[i]).append("' or attributeFamilyName='").append(splitDpe[i]).append("']");
     }
     sb.append("//isSpecificationAttribute");
 
