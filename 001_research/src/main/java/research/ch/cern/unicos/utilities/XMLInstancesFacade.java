@@ -277,7 +277,7 @@ public class XMLInstancesFacade extends AInstancesFacade {
             File specFolder = specFile.getParentFile();
             // Missing parent folders are created first; failing to create them is raised as an
             // IOException and reported as CouldNotSaveSpecsException.
-            if (!specFolder.exists()) {
+            if (specFolder != null && !specFolder.exists()) {
                 boolean success = specFolder.mkdirs();
                 if (!success) {
                     throw new IOException("Could not create the directory to save the specs file: "
