@@ -216,7 +216,7 @@ public class XSSFInstancesFacade extends AInstancesFacade {
         File f = new File(this.inputFile);
         // Unlike the XML facade, a failed mkdirs is not checked; the FileOutputStream then fails
         // and is reported as CouldNotSaveSpecsException.
-        if (!f.getParentFile()
+        if (f.getParentFile() != null && !f.getParentFile()
               .exists()) {
             f.getParentFile()
              .mkdirs();
