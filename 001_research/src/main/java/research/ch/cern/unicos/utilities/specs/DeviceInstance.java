@@ -260,7 +260,7 @@ public class DeviceInstance implements IDeviceInstance, Comparable<DeviceInstanc
   @Override
   public int hashCode()
   {
-    return new HashCodeBuilder(17, 31).append(getDeviceType().getDeviceTypeName()).append(getInstanceNumber()).toHashCode();
+    return new HashCodeBuilder(17, 31).append(getDeviceType().getDeviceTypeName()).append(getAttributeData(SpecConstants.getUniqueAttributeIdentifier(this.deviceType))).toHashCode();
   }
 
   /*
