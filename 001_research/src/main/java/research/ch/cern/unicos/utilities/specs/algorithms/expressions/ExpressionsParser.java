@@ -148,13 +148,13 @@ public final class ExpressionsParser {
       if ("and".equals(token) || "or".equals(token)) {
 
         // Combine the two last expressions with the logical operator
-        final Expression rvalue = expressions.pop();
-        final Expression lvalue = expressions.pop();
+        final Expression rvalue = this.popExpression(expressions);
+        final Expression lvalue = this.popExpression(expressions);
         final Operator op = this.getOperator(token, false);
         final Expression e = new LogicalBinaryExpression(lvalue, rvalue, (ALogicalOperator) op);
         expressions.push(e);
       } else if ("not".equals(token)) {
-        Expression expression = expressions.pop();
+        Expression expression = this.popExpression(expressions);
         expression = new LogicalUnaryExpression(expression, NotOperator.getInstance());
         expressions.push(expression);
       } else {
@@ -174,12 +174,19 @@ public final class ExpressionsParser {
 
     // Leftovers mean the tokens did not pair up with operators, for example two comparisons with
     // no and/or between them.
-    final Expression result = expressions.pop();
+    final Expression result = this.popExpression(expressions);
     // If the stacks are not empty there was an error.
     if ((!expressions.isEmpty()) || !temp.isEmpty()) {
       throw new ExpressionSyntaxException("The condition syntax is wrong.");
     }
     return result;
+  }
+
+  private Expression popExpression(final Deque<Expression> expressions) throws ExpressionSyntaxException {
+    if (expressions.isEmpty()) {
+      throw new ExpressionSyntaxException("The condition syntax is wrong.");
+    }
+    return expressions.pop();
   }
 
   /**
