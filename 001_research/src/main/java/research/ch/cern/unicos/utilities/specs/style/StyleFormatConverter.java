@@ -162,7 +162,11 @@ public class StyleFormatConverter
     {
       // Generated ids run "s10000", "s10001", and so on. The counter is static and shared across
       // all workbooks.
-      styleId = "s" + newId++;
+      do
+      {
+        styleId = "s" + newId++;
+      }
+      while (getExistingStyleById(styleId, parentWorkbook).isPresent());
     }
     // The DTO is updated so the caller sees the assigned id.
     style.setId(styleId);
