@@ -112,7 +112,8 @@ public class XMLRowAdapter implements IRow
   }
 
   /**
-   * Returns the stored cell at that position, or appends a new cell at that column.
+   * Returns the stored cell at that position, or appends a new cell at that column, or at the next
+   * free column if that column is already used.
    */
   @Override
   public ICell createCell(final int cellIndex)
@@ -122,7 +123,7 @@ public class XMLRowAdapter implements IRow
       return getCell(cellIndex);
     }
     Cell cell = new Cell();
-    if (cellIndex != getNumColumns())
+    if (cellIndex > getNumColumns())
     {
       cell.setIndex(BigInteger.valueOf(cellIndex + 1L));
     }
