@@ -160,9 +160,8 @@ public class XSSFCellAdapter implements ICell {
 
     @Override
     public boolean isEmpty() {
-        // This reads the string value, so it relies on the cell being a text cell; a cell with no
-        // text counts as empty.
-        return StringUtils.isEmpty(this.cell.getStringCellValue());
+        // This reads the cell data for any cell type; a cell with no data counts as empty.
+        return StringUtils.isEmpty(getCellData(this.cell));
     }
 
     @Override
@@ -179,7 +178,7 @@ public class XSSFCellAdapter implements ICell {
         if (this.cell.getCellComment() == null) {
             return "";
         }
-        return this.cell.getCellComment().toString();
+        return this.cell.getCellComment().getString().getString();
     }
 
     /**
