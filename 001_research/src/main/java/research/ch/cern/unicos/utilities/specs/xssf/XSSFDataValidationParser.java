@@ -43,7 +43,7 @@ public final class XSSFDataValidationParser {
             if (validation.getValidationConstraint().getValidationType() != ValidationType.LIST) {
                 continue;
             }
-            List<String> values = getValues(sheet.getWorkbook(), validation);
+            List<String> values = getValues(sheet.getWorkbook(), validation, sheet);
             for (CellRangeAddress range : validation.getRegions().getCellRangeAddresses()) {
                 for (int col = range.getFirstColumn(); col <= range.getLastColumn(); col++) {
                     dataValidationMap.put(col, values);
@@ -53,7 +53,8 @@ public final class XSSFDataValidationParser {
         return dataValidationMap;
     }
 
-    private static List<String> getValues(final XSSFWorkbook workbook, final XSSFDataValidation validation) {
+    private static List<String> getValues(final XSSFWorkbook workbook, final XSSFDataValidation validation,
+            final XSSFSheet sheet) {
         String[] explicitValues = validation.getValidationConstraint().getExplicitListValues();
         if (explicitValues != null) {
             return new ArrayList<>(Arrays.asList(explicitValues));
@@ -72,7 +73,8 @@ public final class XSSFDataValidationParser {
             XSSFName name = workbook.getName(formula);
             String reference = name != null ? name.getRefersToFormula() : formula;
             AreaReference area = new AreaReference(reference, workbook.getSpreadsheetVersion());
-            XSSFSheet valuesSheet = workbook.getSheet(area.getFirstCell().getSheetName());
+            String sheetName = area.getFirstCell().getSheetName();
+            XSSFSheet valuesSheet = sheetName == null ? sheet : workbook.getSheet(sheetName);
             if (valuesSheet == null) {
                 return values;
             }
