@@ -196,7 +196,7 @@ public class XSSFRowAdapter implements IRow {
 
 	@Override
 	public ICell createCell() {
-		return this.createCellAdapter(this.row.createCell(this.getCellCount()));
+		return this.createCellAdapter(this.row.createCell(this.getCellCount()==-1? 0 : this.getCellCount()));
 	}
 
     @Override
