@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.apache.poi.ss.usermodel.HorizontalAlignment;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -81,6 +84,13 @@ public class SaveInstancesTest {
       int headerRow = format.endsWith(".xml") ? 3 : 7;
       StyleDTO headerStyle = saved.getWorksheet("AnalogInput").getRow(headerRow).getCell(0).getStyle().get();
       assertTrue(format, headerStyle.isBold());
+      if (format.endsWith(".xlsx")) {
+        // The cells added for AI_4 leave the workbook's default style as it was.
+        try (FileInputStream in = new FileInputStream(file); XSSFWorkbook workbook = new XSSFWorkbook(in)) {
+          assertEquals(HorizontalAlignment.GENERAL, workbook.getCellStyleAt(0).getAlignment());
+          assertEquals(0, workbook.getCellStyleAt(0).getDataFormat());
+        }
+      }
     }
   }
 }

@@ -8,6 +8,7 @@ import java.util.stream.IntStream;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.HorizontalAlignment;
+import org.apache.poi.ss.util.CellUtil;
 import org.apache.poi.xssf.usermodel.XSSFCell;
 import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
@@ -114,7 +115,10 @@ public class XSSFWorksheetAdapter implements IWorksheet {
     @Override
     public void removeRow(final int rowIndex) {
         if(rowIndex <= this.sheet.getLastRowNum()) {
-        	this.sheet.removeRow(this.sheet.getRow(rowIndex));
+        	final XSSFRow row = this.sheet.getRow(rowIndex);
+        	if (row != null) {
+        		this.sheet.removeRow(row);
+        	}
         }
 
     }
@@ -151,7 +155,7 @@ public class XSSFWorksheetAdapter implements IWorksheet {
                 // absent.
                 if(cell == null && !StringUtils.isEmpty(data)) {
                     cell = row.createCell(j);
-                    cell.getCellStyle().setAlignment(HorizontalAlignment.CENTER);
+                    CellUtil.setAlignment(cell, HorizontalAlignment.CENTER);
                 } else if (cell == null) {
                     continue;
                 }
@@ -242,7 +246,7 @@ public class XSSFWorksheetAdapter implements IWorksheet {
         }
 
         // The "@" format makes the cell text, so values such as leading zeros are kept as typed.
-        cell.getCellStyle().setDataFormat(this.workbook.getUnderlyingWorkbook().createDataFormat().getFormat("@"));
+        CellUtil.setCellStyleProperty(cell, CellUtil.DATA_FORMAT, this.workbook.getUnderlyingWorkbook().createDataFormat().getFormat("@"));
 
         if (!StringUtils.isEmpty(value)) {
             cell.setCellType(CellType.STRING);
