@@ -42,9 +42,12 @@ public class DocumentationSheetGenerator extends AWorksheetGenerator {
    * @param deviceDefinition is the UAB definition of a device type
    */
   public void generate(IUNICOSMetaModel deviceDefinition) {
-    if (sheet == null) {
-      // The sheet is created or loaded once, on the first device definition; later calls reuse it,
-      // so references from a loaded sheet are gathered only once.
+    if (sheet == null || sheet.getWorkbook() != workbook) {
+      // The sheet is created or loaded once per workbook, on its first device definition; later
+      // calls on the same workbook reuse it, so references from a loaded sheet are gathered only once.
+      elementsMap.clear();
+      references.clear();
+      elementCounter = 0;
       sheet = workbook.getSheet("SpecDoc") == null ? createSheet() : loadSheet();
     }
     List<ISpecificationAttribute> specificationAttributes = deviceDefinition.getSpecificationAttributes();
