@@ -413,9 +413,10 @@ public class RepoSys implements IRepoSys {
     List<Dependency> resolvedDependencies = new ArrayList<>(); 
     
     if (dependencyResult != null) {
+      dependencySet.clear();
       getResolvedDependencies(dependencyResult.getRoot(), resolvedDependencies);
-      // The set is shared with countDependencies; it is cleared after the walk rather than before,
-      // so anything a count leaves behind is still there and filters this walk.
+      // The set is shared with countDependencies; it is cleared before and after the walk,
+      // so nothing a count leaves behind filters this walk.
       dependencySet.clear();
     }
     
