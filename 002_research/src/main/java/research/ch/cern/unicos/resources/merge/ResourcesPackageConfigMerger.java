@@ -46,12 +46,18 @@ public class ResourcesPackageConfigMerger implements IResourcesMerger {
   private Comparator<DeviceType> deviceTypeComparator = (d1, d2) -> d1.getName().compareTo(d2.getName());
 
   /**
-   * Returning 0 when either index is null makes the order non-transitive. The stable sort then
-   * leaves unindexed types where they are only in simple cases.
+   * Unindexed types are ordered after indexed ones. The stable sort keeps the relative order of
+   * the unindexed types.
    */
   private Comparator<DeviceType> deviceTypeComparatorByIndex = (d1, d2) -> {
     if((d1.getIndex() != null) && (d2.getIndex() != null)) {
       return d1.getIndex().compareTo(d2.getIndex());
+    }
+    if(d1.getIndex() != null) {
+      return -1;
+    }
+    if(d2.getIndex() != null) {
+      return 1;
     }
 
     return 0;
