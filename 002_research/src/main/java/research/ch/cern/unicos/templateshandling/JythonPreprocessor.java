@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Level;
@@ -583,8 +584,8 @@ public class JythonPreprocessor
 		BufferedReader theBufferReader = null;
         try
         {
-        	// The stream is decoded with the platform default charset, not UTF-8.
-        	InputStreamReader theInputStreamReader = new InputStreamReader(theUrl.openStream());	 
+        	// The stream is decoded as UTF-8, independent of the platform default charset.
+        	InputStreamReader theInputStreamReader = new InputStreamReader(theUrl.openStream(), StandardCharsets.UTF_8);	 
         	theBufferReader = new BufferedReader(theInputStreamReader);				
 		}
         catch (IOException e)
