@@ -335,6 +335,9 @@ import research.ch.cern.unicos.utilities.OSUtils;
   public boolean processScript(final File scriptFile) throws IOException {
 
     try {
+      if (this.currentTemplate == null) {
+        this.currentTemplate = scriptFile;
+      }
       String script = ConvertToString.getString(scriptFile);
       
       script = processImportedFiles(script, scriptFile.getAbsolutePath());
@@ -556,7 +559,7 @@ import research.ch.cern.unicos.utilities.OSUtils;
     int pos = 0, lineEnd;
 
     // Process the template's import lines
-    while ((lineEnd = input.indexOf("\n", pos)) > 0) {
+    while ((lineEnd = input.indexOf("\n", pos)) >= 0) {
       final String line = input.substring(pos, lineEnd).trim();
       
       // if we arrived to the functions or class definitions, stop processing (imports can only be done outside classes / functions)
@@ -654,10 +657,10 @@ import research.ch.cern.unicos.utilities.OSUtils;
     if (!Files.exists(outputPath.getParent())) {
         Files.createDirectories(outputPath.getParent());
     }
-    // CREATE and WRITE without TRUNCATE_EXISTING overwrite from the start of the file, so shorter
-    // new content leaves old bytes at the end of an existing file.
+    // TRUNCATE_EXISTING empties an existing file first, so no old bytes remain after shorter new
+    // content.
     Files.write(outputPath, processedImport.getBytes(Charset.forName("UTF-8")),
-            StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+            StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING, StandardOpenOption.WRITE);
   }
 
   /**
@@ -805,14 +808,15 @@ import research.ch.cern.unicos.utilities.OSUtils;
    * @return the path to the Jython template, empty if nothing is found
    */
   protected Optional<File> getJythonTemplateFromFolder(final File dir, final String importedFileName) {
-    // The cache is keyed by import name only, not by folder, so once a name is resolved, every
-    // later lookup returns the same file whatever dir is passed.
-    if (importedJythonTemplatesCache.containsKey(importedFileName)) {
-      return Optional.of(importedJythonTemplatesCache.get(importedFileName));
+    // The cache is keyed by folder and import name, so a name resolved in one folder does not
+    // answer lookups in another folder.
+    final String cacheKey = dir.getAbsolutePath() + File.pathSeparator + importedFileName;
+    if (importedJythonTemplatesCache.containsKey(cacheKey)) {
+      return Optional.of(importedJythonTemplatesCache.get(cacheKey));
     }
 
     final Optional<File> found = findJythonTemplateInFolder(dir, importedFileName);
-    found.ifPresent(file -> importedJythonTemplatesCache.put(importedFileName, file));
+    found.ifPresent(file -> importedJythonTemplatesCache.put(cacheKey, file));
 
     return found;
   }
@@ -827,6 +831,9 @@ import research.ch.cern.unicos.utilities.OSUtils;
     File searchDir = mainSearchDir;
     // Get the imported filename
     final String[] importedFileNameSplit = importedFileName.split("\\.");
+    if (importedFileNameSplit.length == 0) {
+      return Optional.empty();
+    }
 
     final int length = importedFileNameSplit.length;
     final String fileName = importedFileNameSplit[length - 1] + ".py";

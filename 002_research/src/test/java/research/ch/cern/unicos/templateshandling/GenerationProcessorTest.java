@@ -121,6 +121,30 @@ public class GenerationProcessorTest {
   }
 
   @Test
+  public void importedModulesArePreprocessedAfterALeadingEmptyLine() throws Exception {
+    write("Test_helper.py", "def label(name):", "    return \"AI:$name$\"");
+    write("Test_AnalogInput_Template.py",
+        "",
+        "import Test_helper",
+        "class Test_AnalogInput_Template:",
+        "    def initialize(self): pass",
+        "    def check(self): pass",
+        "    def begin(self): pass",
+        "    def process(self, deviceType, plugin, *logic):",
+        "        for instance in deviceType.getAllDeviceTypeInstances():",
+        "            plugin.writeInstanceInfo(\"out.txt\", Test_helper.label(instance.getAttributeData(\"DeviceIdentification:Name\")))",
+        "    def end(self): pass",
+        "    def shutdown(self): pass");
+    Map<String, Object> types = new LinkedHashMap<>();
+    types.put("AnalogInput", Boolean.TRUE);
+
+    GenerationProcessor.getInstance().processDeviceTypeInstanceTemplates(types, "Test_",
+        folder.getRoot().getAbsolutePath(), specs("AI_1", "10"), plugin);
+
+    assertEquals(Arrays.asList("AI:AI_1"), plugin.createInstanceInfoSection("out.txt", 1));
+  }
+
+  @Test
   public void templateErrorsAreReportedWithTheLinesOfTheTemplate() throws Exception {
     File template = write("Broken_Template.py",
         "class Broken_Template:",
