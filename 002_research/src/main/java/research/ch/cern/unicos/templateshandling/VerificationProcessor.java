@@ -755,8 +755,16 @@ public class VerificationProcessor
 
       if (executeSemanticRules(thePlugin, theTypeMap, theTypeToProcess))
       {
-        // Every type that reaches this point must have an entry in the definitions map.
-        String theTypeDefinition = theDeviceTypeDefinitionsMap.get(theTypeToProcess).toString();
+        // A type without an entry in the definitions map fails validation.
+        Object theTypeDefinitionEntry = theDeviceTypeDefinitionsMap.get(theTypeToProcess);
+        if (theTypeDefinitionEntry == null)
+        {
+          uabLogger.log(Level.SEVERE, "Device Type Definition is not specified for the type: " + theTypeToProcess,
+              UserReportGenerator.type.DATA);
+          isReadyForGeneration = false;
+          continue;
+        }
+        String theTypeDefinition = theTypeDefinitionEntry.toString();
 
         uabLogger.log(Level.INFO, "Execution of standard check rules for - " + theTypeToProcess,
             UserReportGenerator.type.DATA);
