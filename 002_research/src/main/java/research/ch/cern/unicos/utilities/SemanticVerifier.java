@@ -9,6 +9,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.stream.Collectors;
 
+import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
@@ -359,9 +360,10 @@ public class SemanticVerifier implements ISemanticVerifier {
       return false;
     }
 
-    // The whole format length, dots included, is the limit for the integer part. For "#.##" the
-    // limit is 4 integer digits and 2 fraction digits.
-    fractionLength = theFormat.length();
+    // The part of the format before the dot is the limit for the integer part. For "#.##" the
+    // limit is 1 integer digit and 2 fraction digits. The sign and a zero integer part ("0.5")
+    // take no integer digit.
+    fractionLength = theFormat.contains(".") ? theFormat.indexOf('.') : theFormat.length();
 
     try {
       // A format with no dot, or one that ends in a dot, leaves fewer than two parts after split.
@@ -376,7 +378,7 @@ public class SemanticVerifier implements ISemanticVerifier {
     // Float.toString gives at least one digit after the dot (5.0f prints "5.0"), so the fraction
     // part is never empty. Values at or above 1e7 or below 1e-3 print in scientific form, for
     // example 1.0E7, and the split then measures "1" and "0E7".
-    if (!((theValueAsString.split("\\.")[0].length() <= fractionLength) && (theValueAsString.split("\\.")[1].length() <= aliquotLength))) {
+    if (!((StringUtils.stripStart(theValueAsString.split("\\.")[0], "-0").length() <= fractionLength) && (theValueAsString.split("\\.")[1].length() <= aliquotLength))) {
       this.uabLogger.log(Level.WARNING, "value does not correspond to the format: " + theValueAsString + ", format: " + theFormat, type.DATA);
       return false;
     }
@@ -806,8 +808,8 @@ public class SemanticVerifier implements ISemanticVerifier {
   public boolean checkPermittedValues(IInstancesFacade specs) {
     boolean result = true;
     try {
-      // Any exception, such as a missing type definition, stops the loop and is logged only at
-      // FINE. The result gathered so far is returned, which may still be true.
+      // Any exception, such as a missing type definition, stops the loop, is logged, and makes
+      // the check fail.
       final XMLConfigMapper config = this.coreManager.getTechnicalParametersBroker().getXMLConfigMapper();
       final String deviceNamePath = config.getApplicationParameter("FieldsDefinition:Name");
       for (final IDeviceType deviceType : specs.getAllDeviceTypes()) {
@@ -825,7 +827,9 @@ public class SemanticVerifier implements ISemanticVerifier {
       }
 
     } catch (Exception e) {
-      LOGGER.log(Level.FINE, "Exception: ", e);
+      result = false;
+      this.uabLogger.log(Level.SEVERE, "Failed to verify the permitted values of the device types.", type.PROGRAM);
+      LOGGER.log(Level.SEVERE, "Exception: ", e);
     }
     return result;
   }
