@@ -68,6 +68,7 @@ public class GenericApplicationUpgrader implements IApplicationUpgrader
   {
     Package[] packages = subPackages == null ? new Package[0] : subPackages.toArray(new Package[0]);
     Optional<String> backup = fileUtils.createUABDirectoryBackup(projectPath);
+    boolean keepBackup = false;
 
     try
     {
@@ -98,11 +99,21 @@ public class GenericApplicationUpgrader implements IApplicationUpgrader
         UABLOGGER.log(Level.WARNING, "The application upgrade failed, the application has been restored.",
                       UserReportGenerator.type.DATA);
       }
+      else if (backup.isPresent())
+      {
+        keepBackup = true;
+        UABLOGGER.log(Level.SEVERE, "The application upgrade failed and the application could not be restored, the backup is kept: "
+                                    + backup.get(),
+                      UserReportGenerator.type.DATA);
+      }
       throw e;
     }
     finally
     {
-      backup.ifPresent(fileUtils::removeUABDirectoryBackup);
+      if (!keepBackup)
+      {
+        backup.ifPresent(fileUtils::removeUABDirectoryBackup);
+      }
     }
   }
 }
