@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -95,11 +96,13 @@ public class SpecUpgradeFileUtils {
     File mainFile = new File(mainFilePath);
     if (mainFile.exists()) {
       // The delete happens first because renameTo may fail on some platforms when the target
-      // exists; the results of delete and renameTo are not checked.
+      // exists; the result of delete is not checked.
       mainFile.delete();
     }
 
-    backupFile.renameTo(mainFile);
+    if (!backupFile.renameTo(mainFile)) {
+      throw new IOException("The backup file of the specs could not be restored.");
+    }
   }
 
   /**
@@ -119,7 +122,7 @@ public class SpecUpgradeFileUtils {
 
       return Optional.of(archiveFile.getAbsolutePath());
 
-    } catch (IOException e) {
+    } catch (IOException | UncheckedIOException e) {
       LOGGER.log(Level.SEVERE, "Error processing UAB application backup file: ", e);
       return Optional.empty();
     }
@@ -138,9 +141,9 @@ public class SpecUpgradeFileUtils {
           Files.copy(path, outputStream);
           outputStream.closeEntry();
         } catch (IOException e) {
-          // A file that fails is logged and skipped, so the backup may be incomplete while still
-          // reported as successful.
+          // A file that fails is logged and aborts the backup.
           LOGGER.log(Level.SEVERE, "Unable to add file to zip archive: ", e);
+          throw new UncheckedIOException(e);
         }
 
       });
