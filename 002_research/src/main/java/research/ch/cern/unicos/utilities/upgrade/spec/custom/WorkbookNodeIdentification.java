@@ -107,7 +107,7 @@ class WorkbookNodeIdentification implements INodeIdentifier {
 
   protected String getOtherRowNodeId(Node node){
     NamedNodeMap attributes = node.getAttributes();
-    int i = 0, num = attributes.getLength();
+    int i = 0, num = attributes == null ? 0 : attributes.getLength();
 
     // No "default:" prefix is added here, so the raw node name is kept.
     String result = node.getNodeName();
