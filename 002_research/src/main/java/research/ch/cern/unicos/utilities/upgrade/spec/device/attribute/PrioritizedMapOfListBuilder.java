@@ -18,13 +18,12 @@ public class PrioritizedMapOfListBuilder {
 
     Optional.ofNullable(first).orElse(Collections.emptyMap()).entrySet()
         .stream()
-        .peek(entry -> entry.setValue(new ArrayList<VALUE>() {{
+        .forEach(entry -> result.put(entry.getKey(), new ArrayList<VALUE>() {{
           addAll(entry.getValue());
           if (second != null) {
             addAll(second.getOrDefault(entry.getKey(), Collections.emptyList()));
           }
-        }}))
-        .forEach(entry -> result.put(entry.getKey(), entry.getValue()));
+        }}));
 
     Optional.ofNullable(second).orElse(Collections.emptyMap()).entrySet()
         .stream()
