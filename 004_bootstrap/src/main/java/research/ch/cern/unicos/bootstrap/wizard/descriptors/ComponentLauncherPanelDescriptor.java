@@ -378,9 +378,8 @@ public class ComponentLauncherPanelDescriptor extends BootstrapPanelDescriptor i
             getModel().setCommand(commandKey, commandValue);
          }
 
-         // Every document change also overwrites the application path, whatever field it came
-         // from.
-         getModel().setApplicationPath(documentEvent.getDocument().getText(0, documentEvent.getDocument().getLength()));
+         // The application path is refreshed from the application location field only.
+         setApplicationPath();
       } catch (final BadLocationException e) {
          LOGGER.log(Level.FINE, "Exception getting the command value from a document: ", e);
       }
