@@ -132,16 +132,14 @@ public class UabComponentTreeBranch extends ATreeBranch {
   public int getIndex(final TreeNode node) {
     int count = 0;
 
-    for (UabComponentTreeLeaf version : versions) {
-      if (version.equals(node)) {
+    for (; count < getChildCount(); count++) {
+      if (getChildAt(count).equals(node)) {
         return count;
       }
-
-      count++;
     }
 
-    // Unknown nodes return 0 rather than -1.
-    return 0;
+    // Nodes that are not displayed children return -1.
+    return -1;
   }
 
   @Override
