@@ -99,14 +99,17 @@ public class SpecsChangeListener {
 
     @Override
     public void run() {
-      // The icon map is filled once, before polling starts. Plugins whose main class is missing
-      // never enter the map and are never checked.
+      // The icon map is filled once, when the configuration is first available. Plugins whose main
+      // class is missing never enter the map and are never checked.
       initialize();
       executeListener();
     }
 
     private void initialize() {
       config = CoreManager.getITechnicalParameters().getXMLConfigMapper();
+      if (null == config) {
+        return;
+      }
       pluginsIconMap = new HashMap<>();
       String xPath = "/parameters/*[name='TechnicalData']/*[name='PluginsList']";
       ParameterList pluginsList = (ParameterList) config.getNode(xPath);
@@ -156,6 +159,9 @@ public class SpecsChangeListener {
           // application is loaded.
           config = CoreManager.getITechnicalParameters().getXMLConfigMapper();
           if (null != config) {
+            if (null == pluginsIconMap) {
+              initialize();
+            }
             checkLastGenerationTime();
           }
           // The pause is 10000 ms, so a specs change shows up within about ten seconds.
