@@ -342,14 +342,14 @@ public class CheckBox extends ASelectableComponent implements ItemListener {
    */
   @Override
   protected void checkLinkedComponentsValue() {
-    // A linked radio button counts as valid only when its group has a selection, whether or not
-    // the button is enabled. Other components count only when they are enabled. Throws if
+    // An enabled linked radio button counts as valid only when its group has a selection.
+    // Other components count only when they are enabled. Throws if
     // linkedComponents is null.
     for (int i = 0; i < linkedComponents.size(); i++) {
       Component component = linkedComponents.get(i);
       if (component instanceof RadioButton) {
         ButtonGroup group = ((RadioButton) component).getButtonGroup();
-        if (group == null || group.getSelection() == null) {
+        if (component.isEnabled() && (group == null || group.getSelection() == null)) {
           setDataValid(false);
           return;
         }
