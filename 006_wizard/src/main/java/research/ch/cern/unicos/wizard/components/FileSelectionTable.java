@@ -227,13 +227,11 @@ public class FileSelectionTable extends Table implements ListSelectionListener, 
     ParameterList parameterList =
         (ParameterList) getConfigMapper().getNode(getXPath());
     if (parameterList != null) {
-      // The array is reallocated for every base folder, so only the paths resolved against the
-      // last base folder are returned. Entries for files that do not exist leave null slots at the
-      // end of the array.
+      // The paths resolved against every base folder are collected. Entries for files that do not
+      // exist are skipped.
+      List<String> foundFiles = new ArrayList<>();
       for (File baseFolder : getBaseFolders()) {
         List<Object> items = parameterList.getItems();
-        selectedFiles = new String[items.size()];
-        int i = 0;
         try {
           for (Object o : items) {
             // Every item in the list is expected to be a PathParameter; any other type throws
@@ -241,13 +239,14 @@ public class FileSelectionTable extends Table implements ListSelectionListener, 
             PathParameter param = (PathParameter) o;
             File f = new File(baseFolder.getAbsolutePath() + File.separator + param.getValue());
             if (f.exists()) {
-              selectedFiles[i++] = f.getAbsolutePath();
+              foundFiles.add(f.getAbsolutePath());
             }
           }
         } catch (ConcurrentModificationException e) {
           LOGGER.log(Level.WARNING, e.getMessage(), e);
         }
       }
+      selectedFiles = foundFiles.toArray(new String[0]);
     }
     return selectedFiles;
   }
@@ -260,9 +259,13 @@ public class FileSelectionTable extends Table implements ListSelectionListener, 
    */
   protected List<File> listFiles(final File folder) {
     List<File> fileList = new ArrayList<>();
-    // listFiles returns null when the folder is not a directory or cannot be read, and iterating
-    // over it then throws NullPointerException.
-    for (File f : folder.listFiles(filter)) {
+    // listFiles returns null when the folder is not a directory or cannot be read; such a folder
+    // contributes no files.
+    File[] files = folder.listFiles(filter);
+    if (files == null) {
+      return fileList;
+    }
+    for (File f : files) {
       if (f.isFile()) {
         fileList.add(f);
       } else if (includeSubfolders) {
@@ -285,7 +288,11 @@ public class FileSelectionTable extends Table implements ListSelectionListener, 
     }
 
     List<File> fileList = new ArrayList<>();
-    for (File f : folder.listFiles(filter)) {
+    File[] files = folder.listFiles(filter);
+    if (files == null) {
+      return fileList;
+    }
+    for (File f : files) {
       if (f.isFile()) {
         fileList.add(f);
       } else if (includeSubfolders) {
