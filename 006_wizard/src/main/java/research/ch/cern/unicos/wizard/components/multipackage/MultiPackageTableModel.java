@@ -87,11 +87,8 @@ public class MultiPackageTableModel extends AbstractTableModel {
             case COLUMN_PACKAGE_NAME_INDEX:
                 return packages.get(rowIndex).getName();
             case COLUMN_PACKAGE_VERSION_INDEX:
-                // The version column shows the first non-deprecated version in the stored list,
-                // which is the lowest one because the list is in ascending order. If every version
-                // is deprecated, the first one is shown. The version held by the row itself is not
-                // read here.
-                return getFirstNonDeprecatedPackageVersion(packages.get(rowIndex));
+                // The version column shows the version held by the row itself.
+                return packages.get(rowIndex).getVersion();
             case COLUMN_PACKAGE_DESCRIPTION_INDEX:
                 return packages.get(rowIndex).getDescription();
         }
@@ -108,8 +105,7 @@ public class MultiPackageTableModel extends AbstractTableModel {
                 packages.get(rowIndex).setSelected(((Boolean) aValue).booleanValue());
                 break;
             case COLUMN_PACKAGE_VERSION_INDEX:
-                // The chosen version is written to the row's copy, and getValueAt does not reflect
-                // it.
+                // The chosen version is written to the row's copy, and getValueAt reflects it.
                 packages.get(rowIndex).setVersion((String) aValue);
                 break;
             default:
@@ -142,15 +138,5 @@ public class MultiPackageTableModel extends AbstractTableModel {
         for (Package p : this.packages) {
             p.setSelected(selectedPackages.contains(p));
         }
-    }
-
-    private String getFirstNonDeprecatedPackageVersion(Package item) {
-        if (!this.packageVersions.containsKey(item.getName())) {
-            // A name with no version list shows "UNDEFINED", for example before setPackageVersions
-            // has been called.
-            return "UNDEFINED";
-        }
-        List<Package> versions = this.packageVersions.get(item.getName());
-        return versions.stream().filter(i -> !i.isDeprecated()).findFirst().orElse(versions.get(0)).getVersion();
     }
 }
