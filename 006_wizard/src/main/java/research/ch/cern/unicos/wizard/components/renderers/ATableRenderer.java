@@ -53,6 +53,7 @@ public abstract class ATableRenderer extends AComponentRenderer {
                 component.actionPerformed(e);
             }
         };
+        actionListener.putValue(Action.ACTION_COMMAND_KEY, actionCommand);
         JButton button;
 
         button = new JButton(keyName);
