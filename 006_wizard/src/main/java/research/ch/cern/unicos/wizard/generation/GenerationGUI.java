@@ -20,6 +20,7 @@ import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
 import org.apache.commons.lang3.StringUtils;
@@ -323,7 +324,8 @@ public class GenerationGUI extends AWizardGUI {
       MailFeedbackPanel feedbackPanel = new MailFeedbackPanel();
 
       // Zip files
-      new Thread(() -> {
+      final File[] archivedZip = new File[1];
+      Thread archiveThread = new Thread(() -> {
         File uabProjectZipAttachment = null;
         try {
           // The path is read again here rather than reused from above, so it reflects the model at
@@ -339,9 +341,12 @@ public class GenerationGUI extends AWizardGUI {
         } finally {
           // Runs whether or not archiving succeeded. On an IOException the panel receives a null
           // attachment.
-          feedbackPanel.setupAttachment(uabProjectZipAttachment);
+          archivedZip[0] = uabProjectZipAttachment;
+          final File attachment = uabProjectZipAttachment;
+          SwingUtilities.invokeLater(() -> feedbackPanel.setupAttachment(attachment));
         }
-      }).start();
+      });
+      archiveThread.start();
 
       // confirm
       while (true) {
@@ -350,6 +355,10 @@ public class GenerationGUI extends AWizardGUI {
                                                    "Feedback",
                                                    JOptionPane.OK_CANCEL_OPTION,
                                                    JOptionPane.PLAIN_MESSAGE);
+        // Closing the feedback dialog ends it as Cancel does.
+        if (result == JOptionPane.CLOSED_OPTION) {
+          break;
+        }
         Object[] options = { "Yes", "No" };
         // OK_OPTION and YES_OPTION share the same value, so this matches the OK button of the
         // feedback dialog.
@@ -363,9 +372,15 @@ public class GenerationGUI extends AWizardGUI {
                                                 options,
                                                 options[1]);
           if (result == JOptionPane.YES_OPTION) {
-            // The send runs on the event thread, so the wait cursor stays until it returns. The
-            // attachment is whatever the archiving thread has set by then.
+            // The send runs on the event thread, so the wait cursor stays until it returns. It
+            // first waits for the archiving thread to finish.
             wizardFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+            try {
+              archiveThread.join();
+            } catch (InterruptedException ie) {
+              Thread.currentThread().interrupt();
+            }
+            feedbackPanel.setupAttachment(archivedZip[0]);
 
             // send e-mail
             ((IGenerationController) wizardController).sendProjectToSupport(feedbackPanel.getFrom(),
