@@ -120,8 +120,10 @@ public class GenerationLauncher {
       final String message = "Exception initializing the UAB Core. The generation can't continue.";
       UABLOGGER.log(Level.SEVERE, message, UserReportGenerator.type.PROGRAM);
       LOGGER.log(Level.SEVERE, message, e);
-      progressBar.valueChanged(100.0);
-      progressBar.setForegroundColor(RED);
+      if (progressBar != null) {
+        progressBar.valueChanged(100.0);
+        progressBar.setForegroundColor(RED);
+      }
       generationResult.setResult(AGenerationPlugin.ExitStatus.FAILURE, UABLogger.getMessageCount(Level.SEVERE), UABLogger.getMessageCount(Level.WARNING));
       return;
     }
@@ -150,10 +152,12 @@ public class GenerationLauncher {
     // The exit status is looked up by pluginId, not through thePlugin.
     final AGenerationPlugin.ExitStatus theExitStatus = thePluginManager.getExitStatus(pluginId);
     generationResult.setResult(theExitStatus, ((AGenerationPlugin) thePlugin).getLastErrorCount(), ((AGenerationPlugin) thePlugin).getLastWarningCount());
-    if (theExitStatus.equals(AGenerationPlugin.ExitStatus.SUCCESS)) {
-      progressBar.setForegroundColor(GREEN);
-    } else {
-      progressBar.setForegroundColor(RED);
+    if (progressBar != null) {
+      if (theExitStatus.equals(AGenerationPlugin.ExitStatus.SUCCESS)) {
+        progressBar.setForegroundColor(GREEN);
+      } else {
+        progressBar.setForegroundColor(RED);
+      }
     }
     ((ICodeGenerationPlugin) thePlugin).removeGenerationPercentageListener(progressBar);
   }
