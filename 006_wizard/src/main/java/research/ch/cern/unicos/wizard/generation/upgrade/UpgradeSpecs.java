@@ -71,8 +71,8 @@ public class UpgradeSpecs {
       model.setUpgradeDialogVisible(true);
       
       final Boolean specsUpgradeResult = model.getUpgradeDialogResult();
-      // Only an explicit false counts as failure. A null dialog result is treated as success.
-      if (specsUpgradeResult == null || specsUpgradeResult) {
+      // Only an explicit true counts as success. A null dialog result is treated as failure.
+      if (Boolean.TRUE.equals(specsUpgradeResult)) {
         return true;
       } 
         return false;
