@@ -20,7 +20,6 @@ import org.springframework.stereotype.Service;
 import research.ch.cern.unicos.plugins.interfaces.AGenerationPlugin;
 import research.ch.cern.unicos.plugins.interfaces.GenerationException;
 import research.ch.cern.unicos.plugins.interfaces.GenerationInterruptedException;
-import research.ch.cern.unicos.plugins.interfaces.ICodeGenerationPlugin;
 import research.ch.cern.unicos.userreport.UABLogger;
 import research.ch.cern.unicos.userreport.UserReportGenerator;
 import research.ch.cern.unicos.utilities.AbsolutePathBuilder;
@@ -187,20 +186,19 @@ public class VerificationProcessor
     // still moved.
     Boolean isDataValid = true;
 
-    ICodeGenerationPlugin casted = thePlugin;
     // Progress is read once here, and the later values are offsets from this snapshot rather than
     // running totals. Starting at 40 it goes to 45, then 50; device type validation adds its own
     // share (two types add 5 each, giving 60); finally it is set to 65, overriding whatever
     // validation added.
     double generationPercentage = thePlugin.getGenerationPercentage();
-    casted.setGenerationPercentage(generationPercentage + INITIAL_PERCENTAGE_INCREMENT);
+    thePlugin.setGenerationPercentage(generationPercentage + INITIAL_PERCENTAGE_INCREMENT);
     isDataValid = isDataValid && processApplicationGeneralCheckRules(theConfigMapper, thePlugin);
 
-    casted.setGenerationPercentage(generationPercentage + GENERAL_RULES_PERCENTAGE_INCREMENT);
+    thePlugin.setGenerationPercentage(generationPercentage + GENERAL_RULES_PERCENTAGE_INCREMENT);
 
     isDataValid = isDataValid && validateDeviceTypeInstances(theConfigMapper, thePlugin);
 
-    casted.setGenerationPercentage(generationPercentage + INSTANCE_VALIDATION_PERCENTAGE_INCREMENT);
+    thePlugin.setGenerationPercentage(generationPercentage + INSTANCE_VALIDATION_PERCENTAGE_INCREMENT);
 
     isDataValid = isDataValid && processUserSpecificCheckRules(theConfigMapper);
 
@@ -736,8 +734,6 @@ public class VerificationProcessor
 
     boolean isReadyForGeneration = true;
 
-    ICodeGenerationPlugin casted = thePlugin;
-
     // When the plugin has no "<pluginId>:UNICOSTypesToProcess" parameter, the types come from the
     // type specific rules map instead. In that case there is no per-type user opt-out, because
     // executeSemanticRules only reads the user value when the map is non-null.
@@ -749,9 +745,9 @@ public class VerificationProcessor
     for (String theTypeToProcess : theTypesAvailable)
     {
       // Checked once per type, before any work on that type starts.
-      casted.checkGenerationInterrupted();
-      double currentPercentage = casted.getGenerationPercentage();
-      casted.setGenerationPercentage(currentPercentage + incrementPercentage);
+      thePlugin.checkGenerationInterrupted();
+      double currentPercentage = thePlugin.getGenerationPercentage();
+      thePlugin.setGenerationPercentage(currentPercentage + incrementPercentage);
 
       if (executeSemanticRules(thePlugin, theTypeMap, theTypeToProcess))
       {
