@@ -84,17 +84,17 @@ public class MultiPackageTable extends JTable {
         // matches model row i in getCellEditor.
         this.comboBoxEditors = new ArrayList<>();
         for (int i = 0; i < this.getModel().getRowCount(); i++) {
-            String packageName = (String) this.getModel().getValueAt(i, 1);
+            String packageName = (String) this.getModel().getValueAt(i, MultiPackageTableModel.COLUMN_PACKAGE_NAME_INDEX);
             this.comboBoxEditors.add(new MultiPackageTableComboBoxCellEditor(packageVersions.get(packageName)));
         }
         OptionalInt maxValueWidth = this.comboBoxEditors.stream().mapToInt(combo -> combo.getMaxItemWidth()).max();
         if (maxValueWidth.isPresent()) {
-            int columnWidth = this.getColumnModel().getColumn(2).getWidth();
+            int columnWidth = this.getColumnModel().getColumn(MultiPackageTableModel.COLUMN_PACKAGE_VERSION_INDEX).getWidth();
             // The 30 pixels are room for the combo arrow. For example, a widest item of 120 gives
             // a preferred width of 150 when the column is narrower than that. The column never
             // shrinks here.
             if (columnWidth < maxValueWidth.getAsInt() + 30) {
-                this.getColumnModel().getColumn(2).setPreferredWidth(maxValueWidth.getAsInt() + 30);
+                this.getColumnModel().getColumn(MultiPackageTableModel.COLUMN_PACKAGE_VERSION_INDEX).setPreferredWidth(maxValueWidth.getAsInt() + 30);
             }
         }
         ((MultiPackageTableModel) this.getModel()).fireTableDataChanged();
@@ -106,7 +106,7 @@ public class MultiPackageTable extends JTable {
     public TableCellEditor getCellEditor(int row, int column) {
         int rowModel = this.convertRowIndexToModel(row);
         int colModel = this.convertColumnIndexToModel(column);
-        if (colModel == 2) {
+        if (colModel == MultiPackageTableModel.COLUMN_PACKAGE_VERSION_INDEX) {
             // Column 2 always gets the editor built for that row, because each row has its own
             // list of versions.
             return this.comboBoxEditors.get(rowModel);
@@ -123,7 +123,7 @@ public class MultiPackageTable extends JTable {
         // and this takes priority over the version combo.
         if (colModel != MultiPackageTableModel.COLUMN_PACKAGE_SELECTED_INDEX && ((MultiPackageTableModel) this.getModel()).isRequiredPackage(rowModel)) {
             return this.multiPackageTableRequiredCellRenderer;
-        } else if (colModel == 2) {
+        } else if (colModel == MultiPackageTableModel.COLUMN_PACKAGE_VERSION_INDEX) {
             String packageName = (String) ((MultiPackageTableModel) this.getModel()).getValueAt(rowModel, 1);
             return this.multiPackageTableComboBoxCellRendererMap.get(packageName);
         } else {

@@ -121,7 +121,8 @@ public class MultiPackageTableModel extends AbstractTableModel {
     @Override
     public boolean isCellEditable(int rowIndex, int columnIndex) {
         // Required rows cannot be unchecked, but the version column can be edited on every row.
-        return (columnIndex == 0 && !packages.get(rowIndex).isRequired()) || columnIndex == 2;
+        return (columnIndex == COLUMN_PACKAGE_SELECTED_INDEX && !packages.get(rowIndex).isRequired())
+            || columnIndex == COLUMN_PACKAGE_VERSION_INDEX;
     }
 
     public List<Package> getSelectedPackages() {
