@@ -59,11 +59,11 @@ public abstract class ATableRenderer extends AComponentRenderer {
         button = new JButton(keyName);
         // The key string is parsed by KeyStroke.getKeyStroke, e.g. "control A"; an unparsable
         // string yields null.
-        final KeyStroke controlA = KeyStroke.getKeyStroke(key);
+        final KeyStroke keyStroke = KeyStroke.getKeyStroke(key);
         // WHEN_IN_FOCUSED_WINDOW makes the key stroke fire even when focus is inside the table
         // rather than on the button.
         final InputMap inputMap = button.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
-        inputMap.put(controlA, actionCommand);
+        inputMap.put(keyStroke, actionCommand);
         final ActionMap actionMap = button.getActionMap();
         actionMap.put(actionCommand, actionListener);
         // A click reaches the component directly as its listener, while the key stroke goes
