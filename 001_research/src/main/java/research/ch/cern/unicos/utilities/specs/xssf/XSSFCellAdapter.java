@@ -2,7 +2,6 @@ package research.ch.cern.unicos.utilities.specs.xssf;
 
 import java.util.Optional;
 import java.util.function.Function;
-import java.util.function.Supplier;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -192,11 +191,8 @@ public class XSSFCellAdapter implements ICell {
     private <T> T getAttributeMetadata(final Function<DeviceAttributeMetadata, T> func) {
         // Metadata is looked up by this cell's row and column; without device type metadata each
         // function receives null and falls back to false or null.
-        final Supplier<DeviceAttributeMetadata> supplier =
-                () -> this.dtMeta == null ? null : this.dtMeta.getAttributeMetadata(this.cell.getRow().getRowNum(),
-                        this.cell.getColumnIndex());
-        final T applied = func.apply(supplier.get());
-        return applied;
+        return func.apply(this.dtMeta == null ? null : this.dtMeta.getAttributeMetadata(this.cell.getRow().getRowNum(),
+                this.cell.getColumnIndex()));
     }
 
     @Override
