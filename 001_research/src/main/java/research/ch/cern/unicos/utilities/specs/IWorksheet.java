@@ -28,9 +28,10 @@ public interface IWorksheet
   public abstract IRow getRow(int i);
 
   /**
-   * Get index of last valid (non-empty) row in sheet
+   * Get index of last valid (non-empty) row in sheet, counting the non-empty rows only: empty rows
+   * between them are not counted, so the data matrix, which skips them, has as many rows.
    * @param fromIndex
-   * @return Index of last valid row
+   * @return fromIndex plus the number of non-empty rows after it
    */
   default int getLastValidRowIndex(int fromIndex)
   {
