@@ -2,7 +2,6 @@ package research.ch.cern.unicos.utilities.specs.xssf;
 
 import java.util.Optional;
 import java.util.function.Function;
-import java.util.function.Supplier;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -160,9 +159,8 @@ public class XSSFCellAdapter implements ICell {
 
     @Override
     public boolean isEmpty() {
-        // This reads the string value, so it relies on the cell being a text cell; a cell with no
-        // text counts as empty.
-        return StringUtils.isEmpty(this.cell.getStringCellValue());
+        // This reads the cell data for any cell type; a cell with no data counts as empty.
+        return StringUtils.isEmpty(getCellData(this.cell));
     }
 
     @Override
@@ -179,7 +177,7 @@ public class XSSFCellAdapter implements ICell {
         if (this.cell.getCellComment() == null) {
             return "";
         }
-        return this.cell.getCellComment().toString();
+        return this.cell.getCellComment().getString().getString();
     }
 
     /**
@@ -193,11 +191,8 @@ public class XSSFCellAdapter implements ICell {
     private <T> T getAttributeMetadata(final Function<DeviceAttributeMetadata, T> func) {
         // Metadata is looked up by this cell's row and column; without device type metadata each
         // function receives null and falls back to false or null.
-        final Supplier<DeviceAttributeMetadata> supplier =
-                () -> this.dtMeta == null ? null : this.dtMeta.getAttributeMetadata(this.cell.getRow().getRowNum(),
-                        this.cell.getColumnIndex());
-        final T applied = func.apply(supplier.get());
-        return applied;
+        return func.apply(this.dtMeta == null ? null : this.dtMeta.getAttributeMetadata(this.cell.getRow().getRowNum(),
+                this.cell.getColumnIndex()));
     }
 
     @Override
