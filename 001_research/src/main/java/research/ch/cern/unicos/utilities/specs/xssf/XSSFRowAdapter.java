@@ -196,15 +196,18 @@ public class XSSFRowAdapter implements IRow {
 
 	@Override
 	public ICell createCell() {
-		return this.createCellAdapter(this.row.createCell(this.getCellCount()==-1? 0 : this.getCellCount()));
+		return this.createCellAdapter(this.row.createCell(this.getNextCellIndex()));
 	}
+
+    private int getNextCellIndex() {
+        // A row with no cells reports -1, so the new cell goes to column 0; otherwise it is
+        // appended after the last column.
+        return this.getCellCount()==-1? 0 : this.getCellCount();
+    }
 
     @Override
     public ICell createCell(final String styleId, final String dataType, final String content) {
-        // A row with no cells reports -1, so the new cell goes to column 0; otherwise it is
-        // appended after the last column.
-        final int cellIndex = this.getCellCount()==-1? 0 : this.getCellCount();
-        final XSSFCell cell = this.row.createCell(cellIndex);
+        final XSSFCell cell = this.row.createCell(this.getNextCellIndex());
 
         setCellStyle(cell, styleId);
 
