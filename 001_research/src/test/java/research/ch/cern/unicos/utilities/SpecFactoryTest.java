@@ -56,6 +56,8 @@ public class SpecFactoryTest {
       assertEquals(format, "Pump pressure", instances.get(2).getAttributeData("DeviceIdentification:Expert Name"));
       assertEquals(format, "100", instances.get(2).getAttributeData("FEDeviceParameters:Range Max"));
       assertEquals(format, Arrays.asList("AI_1", "AI_2", "AI_3"), analogInput.getAttributeDataVector("DeviceIdentification:Name"));
+      // The allowed units, listed in the validation or on the sheet it names.
+      assertEquals(format, Arrays.asList("m", "bar", "mbar"), spec.getWorksheet("AnalogInput").getValidationData().get(3));
 
       assertEquals(format, "AI_2", spec.findInstanceByName("AI_2").getAttributeData("DeviceIdentification:Name"));
       assertNull(format, spec.findInstanceByName("AI_9"));

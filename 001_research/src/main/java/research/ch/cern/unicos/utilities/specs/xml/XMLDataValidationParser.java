@@ -25,6 +25,9 @@ public class XMLDataValidationParser
   /** Table with the values. **/
   private static Table                table;
 
+  /** Worksheets of the workbook, where a range naming its sheet finds its values. **/
+  private static List<Worksheet>      worksheets;
+
   /** Logger of the class **/
   private static final Logger         LOGGER = Logger.getLogger(XMLDataValidationParser.class.getName());
 
@@ -39,9 +42,10 @@ public class XMLDataValidationParser
    * Gets a <col (0-based position)><list-of-values> map for the worksheet.
    *
    * @param sheet Sheet page to parse.
+   * @param theWorksheets the worksheets of the workbook of the sheet.
    * @return the list of the values that the cells have. The integer is the 0-based column.
    */
-  public static Map<Integer, List<String>> getDataValidationMap(final Worksheet sheet)
+  public static Map<Integer, List<String>> getDataValidationMap(final Worksheet sheet, final List<Worksheet> theWorksheets)
   {
     Map<Integer, List<String>> dataValidationMap = new HashMap<>();
     List<DataValidation> dataValidations = sheet.getDataValidation();
@@ -54,7 +58,8 @@ public class XMLDataValidationParser
 
     // solve the format values getting the formulas
     table = sheet.getTable();
-    // getValidationValues reads the static table field, so it must be assigned before this loop.
+    worksheets = theWorksheets;
+    // getValidationValues reads the static fields, so they must be assigned before this loop.
     for (DataValidation dataValidation : dataValidations)
     {
       processDataValidation(dataValidation, dataValidationMap);
@@ -146,8 +151,13 @@ public class XMLDataValidationParser
       return values;
     }
 
+    Table valuesTable = getValuesTable(valueSplit[0]);
+    if (valuesTable == null)
+    {
+      return values;
+    }
     // The row is taken by list position, not by any Index attribute on the Row.
-    List<Cell> cells = table.getRow().get(row).getCell();
+    List<Cell> cells = valuesTable.getRow().get(row).getCell();
     // now get the values from the cells
     processCellValidationValues(cells, values, row, colStart, colEnd);
     return values;
@@ -195,6 +205,31 @@ public class XMLDataValidationParser
       String message = "Exception getting the data of the row index '" + row + ". ";
       LOGGER.log(Level.FINE, message, e);
     }
+  }
+
+  /**
+   * From Sheet!R1C2 returns the table of that sheet, or the table of the validated sheet when no
+   * sheet is named.
+   *
+   * @param value
+   * @return the table with the values, null if the named sheet does not exist.
+   */
+  private static Table getValuesTable(final String value)
+  {
+    int pos = value.indexOf('!');
+    if (pos < 0)
+    {
+      return table;
+    }
+    String sheetName = StringUtils.strip(value.substring(0, pos), "='");
+    for (Worksheet worksheet : worksheets)
+    {
+      if (sheetName.equals(worksheet.getName()))
+      {
+        return worksheet.getTable();
+      }
+    }
+    return null;
   }
 
   /**

@@ -298,7 +298,7 @@ public class XMLWorksheetAdapter implements IWorksheet
   @Override
   public Map<Integer, List<String>> getValidationData()
   {
-    return XMLDataValidationParser.getDataValidationMap(sheet);
+    return XMLDataValidationParser.getDataValidationMap(sheet, parentWorkbook.getUnderlyingWorkbook().getWorksheet());
   }
 
   @Override
