@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import org.apache.poi.ss.usermodel.HorizontalAlignment;
+import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.After;
 import org.junit.Rule;
@@ -91,6 +94,25 @@ public class SaveInstancesTest {
           assertEquals(0, workbook.getCellStyleAt(0).getDataFormat());
         }
       }
+    }
+  }
+
+  @Test
+  public void savesADefaultValueRowWithANumberAndAMissingCell() throws Exception {
+    File file = SpecTestFiles.xlsxSpec(folder.getRoot());
+    try (FileInputStream in = new FileInputStream(file); XSSFWorkbook workbook = new XSSFWorkbook(in)) {
+      XSSFRow defaults = workbook.getSheet("AnalogInput").getRow(4);
+      defaults.removeCell(defaults.getCell(1));
+      defaults.getCell(2).setCellValue(0.5);
+      try (OutputStream os = new FileOutputStream(file)) {
+        workbook.write(os);
+      }
+    }
+
+    SpecFactory.getSpec(file.getPath()).saveInstances();
+
+    try (FileInputStream in = new FileInputStream(file); XSSFWorkbook workbook = new XSSFWorkbook(in)) {
+      assertEquals("0.5", workbook.getSheet("AnalogInput").getRow(4).getCell(2).getStringCellValue());
     }
   }
 }

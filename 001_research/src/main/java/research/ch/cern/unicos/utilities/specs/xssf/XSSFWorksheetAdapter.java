@@ -223,13 +223,13 @@ public class XSSFWorksheetAdapter implements IWorksheet {
      * of instances is saved. Each cell of the default values row is written back with its own string value.
      */
     private void saveDefaultValues() {
-        // This needs device type metadata and an existing default value row with a cell in every
-        // column from 1 up to the last; otherwise it throws.
+        // This needs device type metadata and an existing default value row; otherwise it throws.
+        // Missing cells are skipped, and numbers are written back as text.
         final XSSFRow row = this.sheet.getRow(this.dtMetadata.getDefaultValueRow());
         // Column 0 is skipped.
         for (int i = 1; i < row.getLastCellNum(); i++) {
             final XSSFCell cell = row.getCell(i);
-            final String defaultValue = cell.getStringCellValue();
+            final String defaultValue = XSSFCellAdapter.getCellData(cell);
             this.setCellValue(cell, defaultValue);
         }
     }
