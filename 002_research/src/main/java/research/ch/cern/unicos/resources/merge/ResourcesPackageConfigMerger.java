@@ -71,8 +71,7 @@ public class ResourcesPackageConfigMerger implements IResourcesMerger {
    * By default, the resources config file is in the resources of the root of the project.
    */
   public ResourcesPackageConfigMerger() {
-    // An empty path makes file paths below end in the separator alone, for example "app/".
-    this.filePath = "";
+    this.filePath = "ResourcesPackageConfiguration.xml";
   }
 
   public ResourcesPackageConfigMerger(final String filePath) {

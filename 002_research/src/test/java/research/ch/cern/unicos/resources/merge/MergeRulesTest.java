@@ -65,6 +65,30 @@ public class MergeRulesTest {
   }
 
   @Test
+  public void aDefaultMergerMergesTheConfigFilesOfTheFolders() throws Exception {
+    String ns = "xmlns=\"http://www.resourcespackage.unicos.cern.ch.research\"";
+    File app = tmp.newFolder("app");
+    File sub = tmp.newFolder("subpackage");
+    write("app/ResourcesPackageConfiguration.xml", "<Resources " + ns + " Version=\"1.2.0\"><DeviceTypes>"
+        + "<DeviceType Name=\"OnOff\"/></DeviceTypes></Resources>");
+    write("subpackage/ResourcesPackageConfiguration.xml", "<Resources " + ns + " Version=\"1.0.0\"><DeviceTypes>"
+        + "<DeviceType Name=\"Alarm\"/></DeviceTypes></Resources>");
+    Package subPackage = new Package("g.sub", "sub", "1.0.0");
+    subPackage.setPath(sub.getPath());
+
+    try (AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext(
+        XMLResourcesPackageConfigFactory.class, ResourcesPackageConfigMerger.class)) {
+      IResourcesMerger merger = context.getBean(ResourcesPackageConfigMerger.class);
+      merger.merge(app.getPath(), subPackage);
+    }
+
+    IResourcesPackageConfig merged = new XMLResourcesPackageConfigFactory()
+        .getInstanceFromFile(new File(app, "ResourcesPackageConfiguration.xml").getPath());
+    assertEquals(Arrays.asList("OnOff", "Alarm"),
+        merged.getDeviceTypesList().stream().map(DeviceType::getName).collect(Collectors.toList()));
+  }
+
+  @Test
   public void specsGetTheSheetsTheyLackAndKeepTheirOwn() throws Exception {
     File appSpec = new File(tmp.getRoot(), "Spec_Template.xlsx");
     try (XSSFWorkbook workbook = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(appSpec)) {
