@@ -49,6 +49,9 @@ public class RichTextHandler extends Handler {
    */
   @Override
   public void publish(final LogRecord record) {
+    if (!isLoggable(record)) {
+      return;
+    }
 
     // Records are dropped silently when there is no report instance or no frame yet.
     final IUserReport userReport = UserReportGenerator.getInstance();

@@ -86,6 +86,12 @@ public class UserReportTest {
     String text = frame.getTextPane().getText();
     assertTrue(text.contains("[SEVERE][DATA]  broken spec"));
     assertTrue(text.contains("[WARNING][DATA]  odd value"));
+    // Records below the level of the handlers stay out of the window.
+    logger.setHandlersLevel(Level.INFO);
+    logger.log(Level.FINE, "fine detail", UserReportGenerator.type.DATA);
+    logger.setHandlersLevel(Level.ALL);
+    SwingUtilities.invokeAndWait(() -> { });
+    assertFalse(frame.getTextPane().getText().contains("fine detail"));
 
     // hiding the warnings leaves them out of what is copied
     SwingUtilities.invokeAndWait(() -> button(frame, "W").doClick());
