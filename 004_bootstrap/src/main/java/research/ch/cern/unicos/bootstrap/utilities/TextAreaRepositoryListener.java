@@ -114,7 +114,7 @@ public final class TextAreaRepositoryListener extends AbstractRepositoryListener
   /**
    * Clean the {@link JTextPane} panel.
    */
-  public void clean()
+  public synchronized void clean()
   {
     // Safe to call before setTextPane; in that case nothing happens.
     if (textPane == null)
@@ -140,7 +140,7 @@ public final class TextAreaRepositoryListener extends AbstractRepositoryListener
    * @param style the style name
    * @param str the message
    */
-  private void insertString(String style, String str)
+  private synchronized void insertString(String style, String str)
   {
     try
     {
@@ -154,7 +154,7 @@ public final class TextAreaRepositoryListener extends AbstractRepositoryListener
       // by other code shifts later inserts.
       doc.insertString(docLength, str, docStyle);
       // None of this is marshalled onto the Swing event thread, so repository callbacks from
-      // worker threads touch the document directly.
+      // worker threads touch the document directly, one at a time.
       docLength += str.length();
       // Move caret to the last inserted text to ensure it is seen by user
       textPane.setCaretPosition(docLength);

@@ -1,5 +1,6 @@
 package research.ch.cern.unicos.bootstrap.installer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,12 +8,18 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import javax.swing.JTextPane;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.DefaultStyledDocument;
+
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 import research.ch.cern.unicos.bootstrap.BootstrapTestSupport;
 import research.ch.cern.unicos.bootstrap.components.ComponentManager;
 import research.ch.cern.unicos.bootstrap.model.Component;
+import research.ch.cern.unicos.bootstrap.utilities.TextAreaRepositoryListener;
 import research.ch.cern.unicos.bootstrap.wizard.BootstrapWizardModel;
 import research.ch.cern.unicos.interfaces.IComponent;
 
@@ -63,6 +70,44 @@ public class InstallerTest {
       context.close();
       ((ClassPathXmlApplicationContext) context.getParent()).close();
     }
+  }
+
+  @Test
+  public void theLogPaneKeepsEveryLineFromParallelDownloadsAndClearsThemAll() throws Exception {
+    TextAreaRepositoryListener listener = TextAreaRepositoryListener.getInstance();
+    // A document that lets the other threads run after each insertion, as a busy one would.
+    JTextPane pane = new JTextPane(new DefaultStyledDocument() {
+      @Override
+      public void insertString(int offset, String str, AttributeSet a) throws BadLocationException {
+        super.insertString(offset, str, a);
+        try {
+          Thread.sleep(1);
+        } catch (InterruptedException e) {
+          Thread.currentThread().interrupt();
+        }
+      }
+    });
+    listener.setTextPane(pane);
+    Thread[] threads = new Thread[4];
+    for (int i = 0; i < threads.length; i++) {
+      // Lines of different lengths, so that one put inside another shows.
+      String line = "Resolving artifact g:a:jar:1." + i * 111 + "\n";
+      threads[i] = new Thread(() -> {
+        for (int j = 0; j < 50; j++) {
+          listener.insertString(line);
+        }
+      });
+      threads[i].start();
+    }
+    for (Thread thread : threads) {
+      thread.join();
+    }
+
+    String text = pane.getDocument().getText(0, pane.getDocument().getLength());
+    assertEquals(threads.length * 50, text.split("\n").length);
+    assertTrue(text.matches("(Resolving artifact g:a:jar:1\\.\\d+\n)+"));
+    listener.clean();
+    assertEquals(0, pane.getDocument().getLength());
   }
 
   private static void waitFor(BootstrapWizardModel model, String progressText) throws InterruptedException {
