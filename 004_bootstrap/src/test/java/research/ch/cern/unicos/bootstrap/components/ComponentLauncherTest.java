@@ -1,5 +1,6 @@
 package research.ch.cern.unicos.bootstrap.components;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -14,9 +15,11 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 import research.ch.cern.unicos.bootstrap.BootstrapTestSupport;
 import research.ch.cern.unicos.bootstrap.components.launcher.LauncherFileNameProvider;
+import research.ch.cern.unicos.bootstrap.components.launcher.updater.LaunchersUpdater;
 import research.ch.cern.unicos.bootstrap.model.Component;
 import research.ch.cern.unicos.bootstrap.wizard.BootstrapWizardModel;
 import research.ch.cern.unicos.utilities.OSUtils;
+import research.ch.cern.unicos.utilities.UabRegistryManager;
 
 /**
  * Launching an installed component with the values chosen on its launcher panel.
@@ -59,6 +62,23 @@ public class ComponentLauncherTest {
       assertTrue(params, params.contains("-Daction=NEW_APPLICATION"));
       assertTrue(params, params.contains("-DresourcesVersion=1.2.0"));
       assertTrue(params, params.contains("-DdebugLogFile=" + new File(uabHome, "log/wizard-a-1.2.3.txt").getAbsolutePath()));
+    } finally {
+      context.close();
+      ((ClassPathXmlApplicationContext) context.getParent()).close();
+    }
+  }
+
+  @Test
+  public void aFailedJdkInstallForTheMultirunnerIsTriedAgainAtTheNextStart() throws Exception {
+    File uabHome = BootstrapTestSupport.newUabHome();
+    BootstrapTestSupport.useUnreachableRepositoryManager(uabHome);
+    BootstrapTestSupport.writeRegistry(uabHome, false,
+        new Component("cern.uab.components.multirunner", "multi-runner", "1.0.0"));
+
+    ClassPathXmlApplicationContext context = BootstrapTestSupport.bootstrapContext(uabHome);
+    try {
+      context.getBean(LaunchersUpdater.class).update();
+      assertFalse(UabRegistryManager.getInstance().isToggleEnabled("launchers-jdk-1.8.0_292-multirunner-update"));
     } finally {
       context.close();
       ((ClassPathXmlApplicationContext) context.getParent()).close();

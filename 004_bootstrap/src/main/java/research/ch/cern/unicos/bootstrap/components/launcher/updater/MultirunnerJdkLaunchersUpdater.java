@@ -56,9 +56,11 @@ public class MultirunnerJdkLaunchersUpdater implements LaunchersUpdater {
 
                                                                 },
                                                                         OSUtils.isWindows(),
-                                                                        e -> LOGGER.log(Level.SEVERE,
-                                                                                e,
-                                                                                () -> "Exception converting artifact to zip file"),
+                                                                        // Rethrown, so that the toggle stays unset and
+                                                                        // the install is tried again at the next start.
+                                                                        e -> {
+                                                                            throw new IllegalStateException("Exception converting artifact to zip file", e);
+                                                                        },
                                                                         "cern.uab.jdk",
                                                                         "uab-jdk",
                                                                         jdkVersion),
