@@ -99,8 +99,10 @@ public class MasterObjectTable extends Table implements ListSelectionListener {
    */
   public static IDependencyTree getDependencyTree() {
     // Blocks the caller until a running load finishes, so the returned tree is the one that load
-    // built. If the wait is interrupted, whatever tree is stored at that moment is returned.
-    if (loadingThread != null && !loadingThread.getState().equals(Thread.State.TERMINATED)) {
+    // built. If the wait is interrupted, whatever tree is stored at that moment is returned. The
+    // load itself, restoring the logic table's selection, gets the tree it has just built.
+    if (loadingThread != null && loadingThread != Thread.currentThread()
+        && !loadingThread.getState().equals(Thread.State.TERMINATED)) {
       try {
         loadingThread.join();
       } catch (InterruptedException e) {
